@@ -8,13 +8,13 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.q;
-import okhttp3.t;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * One instance, created when the class loads, so every request shares the same client and its
@@ -22,7 +22,7 @@ import okhttp3.y;
  */
 public class HttpRequest {
 
-  private final w mOkHttpClient;
+  private final OkHttpClient mOkHttpClient;
   private static HttpRequest instance = new HttpRequest();
 
   public static HttpRequest getInstance() {
@@ -30,15 +30,15 @@ public class HttpRequest {
   }
 
   private HttpRequest() {
-    w.a builder = new w.a();
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
     // 15 秒超时
-    builder.a(15L, TimeUnit.SECONDS);
-    builder.b(15L, TimeUnit.SECONDS);
-    builder.c(15L, TimeUnit.SECONDS);
-    mOkHttpClient = builder.a();
+    builder.connectTimeout(15L, TimeUnit.SECONDS);
+    builder.readTimeout(15L, TimeUnit.SECONDS);
+    builder.writeTimeout(15L, TimeUnit.SECONDS);
+    mOkHttpClient = builder.build();
   }
 
-  public w getOkHttpClient() {
+  public OkHttpClient getOkHttpClient() {
     return mOkHttpClient;
   }
 
@@ -78,26 +78,26 @@ public class HttpRequest {
       url = urlBuilder.toString();
     }
 
-    y request = new y.a().a(url).a().c();
-    mOkHttpClient.a(request).a(new f() {
+    Request request = new Request.Builder().url(url).get().build();
+    mOkHttpClient.newCall(request).enqueue(new Callback() {
       // -1 marks a failure that has no response, so it differs from codes taken from a response.
-      @Override public void onFailure(e call, IOException e) {
+      @Override public void onFailure(Call call, IOException e) {
         sendFailureMessage(callback, -1, e.getMessage());
       }
 
-      @Override public void onResponse(e call, aa response) {
+      @Override public void onResponse(Call call, Response response) {
 
-        if (call.d() || !response.c() || response.g() == null) {
-          sendFailureMessage(callback, response.b(), response.d());
+        if (call.isCanceled() || !response.isSuccessful() || response.body() == null) {
+          sendFailureMessage(callback, response.code(), response.message());
           return;
         }
 
         try {
           // The body is read once here. The finally block releases the response whether reading
           // succeeds or throws.
-          sendSuccessMessage(callback, response.g().f());
+          sendSuccessMessage(callback, response.body().string());
         } catch (Exception e) {
-          sendFailureMessage(callback, response.b(), response.d());
+          sendFailureMessage(callback, response.code(), response.message());
         } finally {
           response.close();
         }
@@ -111,13 +111,14 @@ public class HttpRequest {
 
   public void postForString(String url, Map<String, String> params,
       Map<String, String> headers, final StringCallback callback) {
-    y.a requestBuilder = new y.a();
+    Request.Builder requestBuilder = new Request.Builder();
+    // Params go into the same header set, since headers() below replaces every header set before.
+    Headers.Builder headerBuilder = new Headers.Builder();
     if (params != null && !params.isEmpty()) {
       for (Map.Entry<String, String> entry : params.entrySet()) {
-        requestBuilder.b(entry.getKey(), entry.getValue());
+        headerBuilder.add(entry.getKey(), entry.getValue());
       }
     }
-    q.a headerBuilder = new q.a();
     if (headers != null && !headers.isEmpty()) {
       for (Map.Entry<String, String> entry : headers.entrySet()) {
         String value = entry.getValue();
@@ -125,27 +126,27 @@ public class HttpRequest {
         if (value == null) {
           value = "";
         }
-        headerBuilder.a(entry.getKey(), value);
+        headerBuilder.add(entry.getKey(), value);
       }
     }
-    y request =
-        requestBuilder.a(url).a(headerBuilder.a()).c();
+    Request request =
+        requestBuilder.url(url).headers(headerBuilder.build()).build();
 
-    mOkHttpClient.a(request).a(new f() {
-      @Override public void onFailure(e call, IOException e) {
+    mOkHttpClient.newCall(request).enqueue(new Callback() {
+      @Override public void onFailure(Call call, IOException e) {
         sendFailureMessage(callback, -1, e.getMessage());
       }
 
-      @Override public void onResponse(e call, aa response) {
-        if (call.d() || !response.c() || response.g() == null) {
-          sendFailureMessage(callback, response.b(), response.d());
+      @Override public void onResponse(Call call, Response response) {
+        if (call.isCanceled() || !response.isSuccessful() || response.body() == null) {
+          sendFailureMessage(callback, response.code(), response.message());
           return;
         }
 
         try {
-          sendSuccessMessage(callback, response.g().f());
+          sendSuccessMessage(callback, response.body().string());
         } catch (Exception e) {
-          sendFailureMessage(callback, response.b(), response.d());
+          sendFailureMessage(callback, response.code(), response.message());
         } finally {
           response.close();
         }
@@ -178,10 +179,10 @@ public class HttpRequest {
   }
 
   // 原样放行请求的拦截器
-  static class CustomInterceptor implements t {
+  static class CustomInterceptor implements Interceptor {
 
-    @Override public aa intercept(t.a chain) throws IOException {
-      return chain.a(chain.a());
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+      return chain.proceed(chain.request());
     }
   }
 }

@@ -89,12 +89,12 @@ public class PermissionsChecker {
   public static void showLocationPermissionLack(final Activity activity, String permission){
     try {
       if(!SHOW_LOCATION_PERMISSION_DIALOG) {
-        MaterialDialog dialog = new MaterialDialog.a(activity).a(R.string.permission_help)
-            .c(R.string.permission_help_text)
-            .d(R.string.permission_settings)
-            .f(R.string.permission_quit)
-            .a(false)
-            .a(new MaterialDialog.h() {
+        MaterialDialog dialog = new MaterialDialog.Builder(activity).title(R.string.permission_help)
+            .content(R.string.permission_help_text)
+            .positiveText(R.string.permission_settings)
+            .negativeText(R.string.permission_quit)
+            .cancelable(false)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
               @Override
               public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Opens settings, then dismisses, which lets the dismiss listener reset the shown
@@ -103,12 +103,12 @@ public class PermissionsChecker {
                 dialog.dismiss();
               }
             })
-            .b(new MaterialDialog.h() {
+            .onNegative(new MaterialDialog.SingleButtonCallback() {
               @Override
               public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
               }
-            }).b();
+            }).build();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.githang.statusbar.c;
+import com.githang.statusbar.StatusBarCompat;
 import com.braranor.commontools.R;
 
 public class StatusBarUtils {
@@ -24,7 +24,7 @@ public class StatusBarUtils {
     // title, give black when condition holds, else white (23+) or gray. Type 3 is always black.
     // Other types with a title give white or gray when transparency is set, else black or blue by
     // condition.
-    c.a(activity, type == 1 ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (condition ? whiteColor : whiteColor)
+    StatusBarCompat.setStatusBarColor(activity, type == 1 ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (condition ? whiteColor : whiteColor)
         : (condition ? grayColor : grayColor) : type == 2 ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (condition ? blackColor : whiteColor)
         : (condition ? blackColor : grayColor) : type ==3 ? blackColor : hasTitle ? transparency ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (condition ? whiteColor : whiteColor)
         : grayColor : condition ? blackColor : blueColor : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (condition ? blackColor : whiteColor)
@@ -43,7 +43,7 @@ public class StatusBarUtils {
 
     // Types 1 and 3 give the same pair, type 5 has its own pair, and any other type is white. This
     // gray is a different resource from the gray in setStatusBarTheme.
-    c.a(activity,
+    StatusBarCompat.setStatusBarColor(activity,
         type == 1 ? (condition ? grayColor : commonLogoColor) : type == 2 ?
             (condition ? blackColor : blueColor) : type == 3 ?
             (condition ? grayColor : commonLogoColor) :

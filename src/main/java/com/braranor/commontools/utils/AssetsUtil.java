@@ -1,0 +1,35 @@
+package com.braranor.commontools.utils;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Reads text files shipped in assets. */
+public class AssetsUtil {
+
+  /** The file's text in UTF-8, or null when it can't be read. */
+  public static String getStringFromAssetsFile(Context context, String fileName) {
+    InputStream in = null;
+    try {
+      in = context.getAssets().open(fileName);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      int n;
+      while ((n = in.read(buffer)) != -1) {
+        out.write(buffer, 0, n);
+      }
+      return out.toString("UTF-8");
+    } catch (IOException e) {
+      return null;
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException ignored) {
+        }
+      }
+    }
+  }
+}
