@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.a.c;
+import com.afollestad.materialdialogs.util.TypefaceHelper;
 import com.braranor.download.DownloadManager;
 import com.braranor.download.R;
 import com.braranor.download.dao.EDownloadInfo;
@@ -38,6 +38,8 @@ import java.util.List;
 public class UmeDownloadActivity extends BaseDownloadActivity implements View.OnClickListener {
 
     private static final String DOWNLOAD_PATH = "download_path";
+    /** The text font, loaded from assets/fonts/. */
+    private static final String FONT = "DejaVuSans.ttf";
     private static boolean isRecommendUpdated = false;
     RecyclerView mSizeOrderedListView;
     private boolean isAllSelected;
@@ -98,13 +100,13 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
         delete = (TextView) findViewById(R.id.download_delete);
         restart = (TextView) findViewById(R.id.download_restart);
         complete = (TextView) findViewById(R.id.download_complete);
-        emptyView.setTypeface(c.a(getApplicationContext(), c.a));
-        titleView.setTypeface(c.a(getApplicationContext(), c.a));
-        complete.setTypeface(c.a(getApplicationContext(), c.a));
-        restart.setTypeface(c.a(getApplicationContext(), c.a));
-        delete.setTypeface(c.a(getApplicationContext(), c.a));
-        clearAll.setTypeface(c.a(getApplicationContext(), c.a));
-        mydownload.setTypeface(c.a(getApplicationContext(), c.a));
+        emptyView.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
+        titleView.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
+        complete.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
+        restart.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
+        delete.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
+        clearAll.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
+        mydownload.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
         editBottomBar = (LinearLayout) findViewById(R.id.download_list_bottomtoolbar_edit);
         selectAllView = (TextView) findViewById(R.id.download_select_all);
         selectAll = (ImageView) findViewById(R.id.download_select_all_img);
@@ -123,7 +125,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
         appLayout = findViewById(R.id.app_layout);
         moreDownloadInfo = (TextView) findViewById(R.id.more);
         moreRecommendInfo = (TextView) findViewById(R.id.more_recommend);
-        moreDownloadInfo.setTypeface(c.a(getApplicationContext(), c.a));
+        moreDownloadInfo.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
         moreDownloadInfo.setOnClickListener(this);
         moreRecommendInfo.setOnClickListener(this);
         mSuggestAppListView = (RecyclerView) findViewById(R.id.recommed_app_list);
@@ -293,6 +295,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
             info.setLast_modification_time(netInfo.getLast_modification_time());
             info.setSave_path(netInfo.getSave_path());
             info.setFile_name(netInfo.getFile_name());
+            info.setCurrent_status(netInfo.getCurrent_status());
 
             // The position is looked up after copying the fields, so the notification targets
             // wherever the record sits now.
@@ -431,12 +434,12 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
     }
 
     private void redownloadSelectedItems() {
-        new MaterialDialog.a(this)
-                .a(R.string.repeat_download)
-                .b(getString(R.string.repeat_notice))
-                .c(getString(R.string.confirm_notice))
-                .e(getString(R.string.cancel_notice))
-                .a(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.repeat_download)
+                .content(getString(R.string.repeat_notice))
+                .positiveText(getString(R.string.confirm_notice))
+                .negativeText(getString(R.string.cancel_notice))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The loop walks from the end so that removing index i does not shift the
@@ -456,19 +459,19 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
 
                     }
                 })
-                .c();
+                .show();
     }
 
     private void clearAllItems() {
 
-        new MaterialDialog.a(this)
-                .a(R.string.clear_all_notice)
-                .c(R.string.clear_all_notice).d(R.string.confirm_notice)
-                .f(R.string.cancel_notice)
-                .a(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.clear_all_notice)
+                .content(R.string.clear_all_notice).positiveText(R.string.confirm_notice)
+                .negativeText(R.string.cancel_notice)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        boolean isDelete = dialog.f();
+                        boolean isDelete = dialog.isPromptCheckBoxChecked();
                         // Runs in reverse for the same reason as in redownloadSelectedItems:
                         // removals must not shift unvisited indexes.
                         for (int i = mDownloadList.size() - 1; i >= 0; i--) {
@@ -485,22 +488,22 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
                         sendBroadcast(intent);
                     }
                 })
-                .a(getString(R.string.delete_local_files), true, null)
-                .c();
+                .checkBoxPrompt(getString(R.string.delete_local_files), true, null)
+                .show();
 
     }
 
     private void deleteSelectedItems() {
-        new MaterialDialog.a(this)
-                .a(R.string.delete_selected_notice)
-                .c(R.string.delete_selected_notice_confirm).d(R.string.confirm_notice)
-                .f(R.string.cancel_notice)
-                .a(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.delete_selected_notice)
+                .content(R.string.delete_selected_notice_confirm).positiveText(R.string.confirm_notice)
+                .negativeText(R.string.cancel_notice)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The same isDelete value goes to the manager and to every per-item
                         // broadcast.
-                        boolean isDelete = dialog.f();
+                        boolean isDelete = dialog.isPromptCheckBoxChecked();
                         for (int i = mDownloadList.size() - 1; i >= 0; i--) {
                             EDownloadInfo item = mDownloadList.get(i);
                             if (item.isActionSelected()) {
@@ -519,8 +522,8 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
                         closeEditMode();
                     }
                 })
-                .a(getString(R.string.delete_local_files), true, null)
-                .c();
+                .checkBoxPrompt(getString(R.string.delete_local_files), true, null)
+                .show();
     }
 
     private void selectOrUnselectAll() {
