@@ -8,6 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.braranor.commontools.utils.CacheUtils;
+import com.braranor.sdata.configcenter.DataConfCenter;
+import com.braranor.sdata.model.OperatorConfigBean;
 import com.braranor.sumebrowser.core.impl.nativepage.NativePageUtils;
 
 import java.util.ArrayList;
@@ -35,6 +37,13 @@ public class SettingsModel implements ISettingsModel {
         mPrefs = context.getSharedPreferences("browser_settings", Context.MODE_PRIVATE);
     }
 
+    /**
+     * The operator's settings; what it turns off stays off.
+     */
+    private OperatorConfigBean.SettingsBean operator() {
+        return DataConfCenter.getInstance(mContext).getHomeDataManger().getOperatorConfigSettings();
+    }
+
     private void put(String key, Object value) {
         SharedPreferences.Editor editor = mPrefs.edit();
         if (value instanceof Boolean) {
@@ -50,7 +59,9 @@ public class SettingsModel implements ISettingsModel {
 
     @Override
     public BlockImageMode getBlockImageMode() {
-        return BlockImageMode.values()[mPrefs.getInt("block_image", 0)];
+        OperatorConfigBean.SettingsBean operator = operator();
+        return operator != null && !operator.isLoadImages() ? BlockImageMode.BlockImage
+                : BlockImageMode.values()[mPrefs.getInt("block_image", 0)];
     }
 
     @Override
@@ -60,7 +71,8 @@ public class SettingsModel implements ISettingsModel {
 
     @Override
     public boolean isJavascriptEnabled() {
-        return mPrefs.getBoolean("javascript", true);
+        OperatorConfigBean.SettingsBean operator = operator();
+        return mPrefs.getBoolean("javascript", true) && (operator == null || operator.isEnableJavaScript());
     }
 
     @Override
@@ -70,7 +82,8 @@ public class SettingsModel implements ISettingsModel {
 
     @Override
     public boolean isAcceptCookies() {
-        return mPrefs.getBoolean("accept_cookies", true);
+        OperatorConfigBean.SettingsBean operator = operator();
+        return mPrefs.getBoolean("accept_cookies", true) && (operator == null || operator.isEnableCookies());
     }
 
     @Override

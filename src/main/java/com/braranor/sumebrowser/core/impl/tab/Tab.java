@@ -10,10 +10,12 @@ import android.webkit.ValueCallback;
 
 import com.braranor.commontools.utils.ThirdUrlHandler;
 import com.braranor.commontools.utils.URLUtils;
+import com.braranor.sdata.configcenter.DataConfCenter;
 import com.braranor.sumebrowser.core.BrowserCore;
 import com.braranor.sumebrowser.core.apis.ResultCallback;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.impl.KWebView;
+import com.braranor.sumebrowser.core.impl.SearchUrlParams;
 import com.braranor.sumebrowser.core.impl.nativepage.NativePageUtils;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModelObserver;
@@ -74,6 +76,13 @@ public class Tab {
         mFavicon = null;
         mWebView.loadPage(url);
         showWeb();
+    }
+
+    /**
+     * Loads the default search engine's results for the keyword.
+     */
+    public void search(SearchUrlParams params) {
+        loadUrl(DataConfCenter.getInstance(mContext).getSearchDataManager().getSearchUrl(params.getKeyword()));
     }
 
     public String getUrl() {

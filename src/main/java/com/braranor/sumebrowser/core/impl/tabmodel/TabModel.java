@@ -93,10 +93,10 @@ public class TabModel {
             return false;
         }
         mTabs.remove(index);
-        tab.destroy();
         for (TabModelObserver observer : mSelector.getObservers()) {
             observer.onTabClosed(tab);
         }
+        tab.destroy();
         boolean wasCurrent = index == mIndex;
         if (index < mIndex || (wasCurrent && mIndex > 0) || mTabs.isEmpty()) {
             mIndex--;

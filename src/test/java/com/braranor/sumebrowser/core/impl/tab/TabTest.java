@@ -1,0 +1,172 @@
+package com.braranor.sumebrowser.core.impl.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.braranor.commontools.bus.AppBus;
+import com.braranor.commontools.bus.BusEvent;
+import com.braranor.sumebrowser.core.BrowserCore;
+import com.braranor.sumebrowser.core.apis.ResultCallback;
+import com.braranor.sumebrowser.core.db.BrowserDBService;
+import com.braranor.sumebrowser.core.db.History;
+import com.braranor.sumebrowser.core.impl.KWebView;
+import com.braranor.sumebrowser.core.impl.SearchUrlParams;
+import com.braranor.sumebrowser.core.impl.nativepage.NativePageUtils;
+import com.braranor.sumebrowser.core.impl.sniffer.model.SnifferInfo;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
+import com.squareup.otto.Subscribe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabTest.ShadowArchivingWebView.class)
+public class TabTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final TabModelSelector selector = new TabModelSelector(context);
+
+    /** The host's WebView saves no archives; this one writes an empty file and reports it. */
+    @Implements(WebView.class)
+    public static class ShadowArchivingWebView extends ShadowWebView {
+        @Implementation
+        protected void saveWebArchive(String basename, boolean autoname, ValueCallback<String> callback) {
+            try {
+                new FileOutputStream(basename).close();
+                callback.onReceiveValue(basename);
+            } catch (IOException e) {
+                callback.onReceiveValue(null);
+            }
+        }
+    }
+
+    private Tab open(boolean incognito, String url) {
+        return selector.getModel(incognito).addTab(url, TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW);
+    }
+
+    @Test
+    public void loadsAnAddressAndASearchIntoItsWebView() {
+        BrowserCore.getInstance().getSettings().setUserAgentProfile("http://uap.example/p.xml");
+        Tab tab = open(false, "www.example.com");
+        ShadowWebView web = shadowOf(tab.getWebView());
+        assertEquals("http://www.example.com", web.getLastLoadedUrl());
+        assertEquals("http://uap.example/p.xml", web.getLastAdditionalHttpHeaders().get("x-wap-profile"));
+        assertSame(tab.getWebView(), tab.getContentView());
+
+        tab.search(new SearchUrlParams("red fox"));
+        assertEquals("https://www.google.com/search?q=red%20fox", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void backFromPagesOpenedOnTheNativePageReturnsToIt() {
+        Tab tab = open(false, NativePageUtils.NATIVE_URL);
+        assertTrue(tab.isHomePage());
+        assertFalse(tab.canGoBack());
+
+        tab.loadUrl("http://a.example/");
+        assertFalse(tab.isNativePage());
+        assertTrue(tab.canGoBack());
+        tab.goBack();
+        assertTrue(tab.isHomePage());
+        assertEquals(NativePageUtils.NATIVE_URL, tab.getUrl());
+
+        tab.goBack();
+        assertEquals("http://a.example/", tab.getUrl());
+    }
+
+    private static void finish(Tab tab, String url) {
+        KWebView web = tab.getWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    @Test
+    public void finishedPagesGoToTheHistoryOutsideIncognitoUntilCleared() {
+        finish(open(false, "http://a.example/"), "http://a.example/");
+        finish(open(true, "http://secret.example/"), "http://secret.example/");
+        BrowserCore.getInstance().getSettings().setIncognito(true);
+        finish(open(false, "http://b.example/"), "http://b.example/");
+
+        List<History> history = BrowserDBService.getInstance().getHistory();
+        assertEquals(1, history.size());
+        assertEquals("http://a.example/", history.get(0).getUrl());
+
+        BrowserCore.getInstance().getDataCleaner().clearHistory();
+        assertTrue(BrowserDBService.getInstance().getHistory().isEmpty());
+    }
+
+    /** Collects the videos the pages post. */
+    public static class VideoSubscriber {
+        final List<SnifferInfo> videos = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(BusEvent event) {
+            if (event.getCode() == 769) {
+                videos.add((SnifferInfo) event.getData());
+            }
+        }
+    }
+
+    @Test
+    public void videosOfAPageArePostedWhileVideoDownloadIsOn() {
+        VideoSubscriber subscriber = new VideoSubscriber();
+        AppBus.getInstance().register(subscriber);
+        try {
+            KWebView web = open(false, "http://v.example/").getWebView();
+            shadowOf(web).getWebViewClient().onLoadResource(web, "http://v.example/style.css");
+            shadowOf(web).getWebViewClient().onLoadResource(web, "http://cdn.example/clip.MP4?s=1");
+            BrowserCore.getInstance().getSettings().setVideoDownloadEnabled(false);
+            shadowOf(web).getWebViewClient().onLoadResource(web, "http://cdn.example/other.mp4");
+        } finally {
+            AppBus.getInstance().unregister(subscriber);
+        }
+        assertEquals(1, subscriber.videos.size());
+        assertEquals("http://cdn.example/clip.MP4?s=1", subscriber.videos.get(0).getUrl());
+        assertEquals("http://v.example/", subscriber.videos.get(0).getPageUrl());
+    }
+
+    /** Keeps what a save reported. */
+    static class Result implements ResultCallback<String> {
+        boolean called;
+        String value;
+
+        @Override
+        public void onResult(String value) {
+            called = true;
+            this.value = value;
+        }
+    }
+
+    @Test
+    public void savePageCallsBackWithTheArchiveOrNullOnTheNativePage() {
+        String path = new File(context.getCacheDir(), "page.mht").getPath();
+        Result saved = new Result();
+        open(false, "http://a.example/").savePage(path, false, saved);
+        assertEquals(path, saved.value);
+        assertTrue(new File(path).exists());
+
+        Result nothing = new Result();
+        open(false, NativePageUtils.NATIVE_URL).savePage(path, false, nothing);
+        assertTrue(nothing.called);
+        assertNull(nothing.value);
+    }
+}
