@@ -38,14 +38,6 @@ public class MopubNativeAd implements AdView {
         this.listener = listener;
         this.adType = adType;
 
-        // Only types 2 and 3 pick a unit id; any other type leaves unitId null, so loadAd returns
-        // without a request and the listener is never called.
-        if (adType == 2) {
-            unitId = MopubSdkHelper.primaryUnitId;
-        } else if (adType == 3) {
-            unitId = MopubSdkHelper.secondaryUnitId;
-        }
-
         // When the SDK is not ready, loading waits for init; init returns early outside the
         // international package, and then no request is made.
         if (MopubSdkHelper.sdkReady) {
@@ -62,7 +54,15 @@ public class MopubNativeAd implements AdView {
     }
 
     private void loadAd() {
-        // Covers both an unmapped adType and ids not yet set by MopubSdkHelper.init.
+        // Read here rather than in the constructor, because MopubSdkHelper.init sets the ids.
+        // Only types 2 and 3 pick a unit id; any other type leaves unitId null, so loadAd returns
+        // without a request and the listener is never called.
+        if (adType == 2) {
+            unitId = MopubSdkHelper.primaryUnitId;
+        } else if (adType == 3) {
+            unitId = MopubSdkHelper.secondaryUnitId;
+        }
+        // Covers both an unmapped adType and ids not set by MopubSdkHelper.init.
         if (TextUtils.isEmpty(unitId)) {
             return;
         }

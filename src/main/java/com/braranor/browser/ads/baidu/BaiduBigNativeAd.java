@@ -14,7 +14,7 @@ import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuNativeAd;
 import com.braranor.browser.ads.AdListener2;
 import com.braranor.browser.ads.AdView;
-import com.braranor.browser.ads.ResourceIds;
+import com.braranor.browser.ad.R;
 import com.braranor.commontools.imageloader.ImageLoader;
 import com.braranor.commontools.logger.UmeLogger;
 import com.braranor.commontools.utils.DensityUtils;
@@ -132,17 +132,17 @@ public class BaiduBigNativeAd implements AdView {
         LinearLayout layout;
         // Style 6 uses the dark layout. Styles 2 and 3 share the other one.
         if (style == 6) {
-            layout = (LinearLayout)LayoutInflater.from(context).inflate(ResourceIds.layout.ad_baidu_native_layout_black, null);
+            layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.ad_baidu_native_layout_black, null);
         } else {
-            layout = (LinearLayout)LayoutInflater.from(context).inflate(ResourceIds.layout.ad_baidu_native_layout_ext, null);
+            layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.ad_baidu_native_layout_ext, null);
         }
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        ImageView adIcon = (ImageView)layout.findViewById(ResourceIds.id.native_ad_icon);
-        TextView smallDesc = (TextView)layout.findViewById(ResourceIds.id.native_ad_title);
-        ImageView bigImage = (ImageView)layout.findViewById(ResourceIds.id.native_ad_media);
-        TextView detail = (TextView)layout.findViewById(ResourceIds.id.native_ad_social_context);
-        TextView longDesc = (TextView)layout.findViewById(ResourceIds.id.native_ad_body);
-        Button action = (Button)layout.findViewById(ResourceIds.id.native_ad_call_to_action);
+        ImageView adIcon = (ImageView)layout.findViewById(R.id.native_ad_icon);
+        TextView smallDesc = (TextView)layout.findViewById(R.id.native_ad_title);
+        ImageView bigImage = (ImageView)layout.findViewById(R.id.native_ad_media);
+        TextView detail = (TextView)layout.findViewById(R.id.native_ad_social_context);
+        TextView longDesc = (TextView)layout.findViewById(R.id.native_ad_body);
+        Button action = (Button)layout.findViewById(R.id.native_ad_call_to_action);
 
         smallDesc.setText(this.ad.getTitle());
         detail.setText(this.ad.getShortDesc());

@@ -14,7 +14,7 @@ import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuNativeAd;
 import com.braranor.browser.ads.AdListener2;
 import com.braranor.browser.ads.AdView;
-import com.braranor.browser.ads.ResourceIds;
+import com.braranor.browser.ad.R;
 import com.braranor.commontools.imageloader.ImageLoader;
 import com.braranor.commontools.logger.UmeLogger;
 import com.braranor.commontools.utils.DensityUtils;
@@ -124,12 +124,12 @@ public class BaiduSmallNativeAd implements AdView {
     private void showAd(DuNativeAd ad) {
         // Set first, because AdLoader2 reads it through getAdType when onAdLoadSuccess fires.
         height = DensityUtils.dip2px(context, 90.0F);
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(ResourceIds.layout.ad_baidu_native_layout_small, null);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.ad_baidu_native_layout_small, null);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        TextView smallDesc = (TextView)layout.findViewById(ResourceIds.id.native_ad_title);
-        ImageView bigImage = (ImageView)layout.findViewById(ResourceIds.id.native_ad_media);
-        TextView longDesc = (TextView)layout.findViewById(ResourceIds.id.native_ad_body);
-        Button action = (Button)layout.findViewById(ResourceIds.id.native_ad_call_to_action);
+        TextView smallDesc = (TextView)layout.findViewById(R.id.native_ad_title);
+        ImageView bigImage = (ImageView)layout.findViewById(R.id.native_ad_media);
+        TextView longDesc = (TextView)layout.findViewById(R.id.native_ad_body);
+        Button action = (Button)layout.findViewById(R.id.native_ad_call_to_action);
 
         smallDesc.setText(this.ad.getTitle());
         longDesc.setText(this.ad.getShortDesc());

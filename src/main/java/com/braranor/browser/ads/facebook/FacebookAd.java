@@ -20,7 +20,7 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.braranor.browser.ads.AdListener2;
 import com.braranor.browser.ads.AdView;
-import com.braranor.browser.ads.ResourceIds;
+import com.braranor.browser.ad.R;
 import com.braranor.commontools.logger.UmeLogger;
 import com.braranor.commontools.utils.DensityUtils;
 
@@ -145,24 +145,24 @@ public class FacebookAd implements AdView {
         LinearLayout adContainer;
         // Type 6 uses the black layout. Every other type uses the standard one.
         if (adType == 6) {
-            adContainer = (LinearLayout) LayoutInflater.from(context).inflate(ResourceIds.layout.ad_facebook_native_item_black, null);
+            adContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_facebook_native_item_black, null);
         } else {
-            adContainer = (LinearLayout) LayoutInflater.from(context).inflate(ResourceIds.layout.ad_facebook_native_item, null);
+            adContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_facebook_native_item, null);
         }
         ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         adContainer.setLayoutParams(containerParams);
 
         // The layout must hold every one of these ids. A missing view gives null here, and the
         // NullPointerException that follows is swallowed by the catch in onAdLoaded.
-        AdIconView nativeAdIcon = adContainer.findViewById(ResourceIds.id.native_ad_icon);
-        TextView nativeAdTitle = adContainer.findViewById(ResourceIds.id.native_ad_title);
-        TextView nativeAdBody = adContainer.findViewById(ResourceIds.id.native_ad_body);
-        MediaView nativeAdMedia = adContainer.findViewById(ResourceIds.id.native_ad_media);
-        TextView nativeAdSponsoredLabel = adContainer.findViewById(ResourceIds.id.native_ad_sponsored_label);
-        LinearLayout adChoicesContainer = adContainer.findViewById(ResourceIds.id.ad_choices_container);
+        AdIconView nativeAdIcon = adContainer.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adContainer.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adContainer.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adContainer.findViewById(R.id.native_ad_media);
+        TextView nativeAdSponsoredLabel = adContainer.findViewById(R.id.native_ad_sponsored_label);
+        LinearLayout adChoicesContainer = adContainer.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView;
-        TextView nativeAdSocialContext = adContainer.findViewById(ResourceIds.id.native_ad_social_context);
-        Button nativeAdCallToAction = adContainer.findViewById(ResourceIds.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adContainer.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adContainer.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override

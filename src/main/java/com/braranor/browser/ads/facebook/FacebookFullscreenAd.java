@@ -14,7 +14,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.braranor.browser.ads.AdListener2;
 import com.braranor.browser.ads.AdView;
-import com.braranor.browser.ads.ResourceIds;
+import com.braranor.browser.ad.R;
 import com.braranor.commontools.logger.UmeLogger;
 import com.braranor.commontools.utils.DensityUtils;
 
@@ -97,7 +97,7 @@ public class FacebookFullscreenAd implements AdListener, AdView {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        container = (ViewGroup) LayoutInflater.from(context).inflate(ResourceIds.layout.ad_facebook_banner_item, null);
+        container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.ad_facebook_banner_item, null);
         ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(DensityUtils.screenWidthReal(context),
                 bannerHeight);
         container.setLayoutParams(containerParams);
@@ -107,7 +107,7 @@ public class FacebookFullscreenAd implements AdListener, AdView {
         adParams.leftMargin = adParams.rightMargin = DensityUtils.dip2px(context, 16.0F);
         // Index 0 draws the banner first, so the close button from the layout stays on top of it.
         container.addView(adView, 0, adParams);
-        ImageView close = container.findViewById(ResourceIds.id.close);
+        ImageView close = container.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.braranor.browser.ads.AdListener2;
 import com.braranor.browser.ads.AdView;
-import com.braranor.browser.ads.ResourceIds;
+import com.braranor.browser.ad.R;
 import com.braranor.commontools.logger.UmeLogger;
 import com.braranor.commontools.utils.DensityUtils;
 
@@ -141,19 +141,19 @@ public class FacebookNativeAd implements AdView {
         // getAdType returns 0 until this line runs. Afterwards it returns 90dp in pixels.
         height = DensityUtils.dip2px(context, 90.0F);
         // All three types share this single layout.
-        LinearLayout adContainer = (LinearLayout) LayoutInflater.from(context).inflate(ResourceIds.layout.ad_facebook_native_item_small, null);
+        LinearLayout adContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_facebook_native_item_small, null);
         ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         adContainer.setLayoutParams(containerParams);
 
-        TextView nativeAdTitle = adContainer.findViewById(ResourceIds.id.native_ad_title);
-        TextView nativeAdBody =  adContainer.findViewById(ResourceIds.id.native_ad_body);
-        MediaView nativeAdMedia = adContainer.findViewById(ResourceIds.id.native_ad_media);
-        TextView nativeAdSponsoredLabel = adContainer.findViewById(ResourceIds.id.native_ad_sponsored_label);
+        TextView nativeAdTitle = adContainer.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody =  adContainer.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adContainer.findViewById(R.id.native_ad_media);
+        TextView nativeAdSponsoredLabel = adContainer.findViewById(R.id.native_ad_sponsored_label);
         // The layout must hold each of these ids. A missing one makes the calls below throw, which
         // ends in the catch in onAdLoaded.
-        LinearLayout adChoicesContainer = adContainer.findViewById(ResourceIds.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adContainer.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView;
-        Button nativeAdCallToAction = adContainer.findViewById(ResourceIds.id.native_ad_call_to_action);
+        Button nativeAdCallToAction = adContainer.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override

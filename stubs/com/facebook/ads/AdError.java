@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (com.facebook.ads): a load error.
+ */
+package com.facebook.ads;
+
+public class AdError {
+  private final int code;
+  private final String message;
+
+  public AdError(int code, String message) {
+    this.code = code;
+    this.message = message;
+  }
+
+  /** The error code. */
+  public int a() {
+    return code;
+  }
+
+  /** The error message. */
+  public String b() {
+    return message;
+  }
+}

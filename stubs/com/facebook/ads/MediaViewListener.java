@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (com.facebook.ads): media playback callbacks.
+ */
+package com.facebook.ads;
+
+public interface MediaViewListener {
+  void onVolumeChange(MediaView mediaView, float volume);
+
+  void onPause(MediaView mediaView);
+
+  void onPlay(MediaView mediaView);
+
+  void onFullscreenBackground(MediaView mediaView);
+
+  void onFullscreenForeground(MediaView mediaView);
+
+  void onExitFullscreen(MediaView mediaView);
+
+  void onEnterFullscreen(MediaView mediaView);
+
+  void onComplete(MediaView mediaView);
+}
