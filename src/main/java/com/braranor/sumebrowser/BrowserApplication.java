@@ -2,6 +2,8 @@ package com.braranor.sumebrowser;
 
 import android.app.Application;
 
+import com.braranor.browser.ads.baidu.BaiduAdConfig;
+import com.braranor.browser.ads.facebook.PlacementIds;
 import com.braranor.sumebrowser.core.BrowserCore;
 
 /**
@@ -13,5 +15,8 @@ public class BrowserApplication extends Application {
     public void onCreate() {
         super.onCreate();
         BrowserCore.getInstance().init(this);
+        // The ad ids of this variant, before any ad object copies them.
+        PlacementIds.selectPlacementIds(this);
+        BaiduAdConfig.initAds(this);
     }
 }
