@@ -2,6 +2,7 @@ package com.braranor.sdata.configcenter;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
 import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.sdata.configmanager.SDataBaseCenter;
 import com.braranor.sdata.model.OperatorConfigBean;
@@ -38,7 +39,8 @@ public class DataConfCenter {
      * Loads the operator's configuration. The first time for an operator (the first start, or a
      * build for another one) its home page, start URL and search engine go to the observer and are
      * kept as the originals that the settings restore; a user's later choices are not overwritten
-     * on the next starts. onInitDataAfter follows every time.
+     * on the next starts. The newest release it names is cached every time, then onInitDataAfter
+     * follows.
      */
     public void initDataInActivity(String oper, OperatorChangeObserver observer) {
         String key = oper != null ? oper : "";
@@ -53,6 +55,15 @@ public class DataConfCenter {
             CacheUtils.putString(mContext, "original_default_homepage_url", config.getHomePage());
             CacheUtils.putString(mContext, "original_restore_default_search_engine", engineName);
             CacheUtils.putString(mContext, KEY_APPLIED_OPER, key);
+        }
+        if (config != null && config.getUpdate() != null) {
+            // The newest release as UpdateChecker reads it.
+            JSONObject update = config.getUpdate();
+            CacheUtils.putInt(mContext, "update_version_code", update.getIntValue("versionCode"));
+            CacheUtils.putString(mContext, "update_version_name", update.getString("versionName"));
+            CacheUtils.putBoolean(mContext, "update_version_toggle", update.getBooleanValue("toggle"));
+            CacheUtils.putInt(mContext, "update_version_frequency", update.getIntValue("frequency"));
+            CacheUtils.putString(mContext, "update_version_download_url", update.getString("downloadUrl"));
         }
         observer.onInitDataAfter(oper);
     }

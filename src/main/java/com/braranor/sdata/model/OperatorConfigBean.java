@@ -1,5 +1,7 @@
 package com.braranor.sdata.model;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * One operator's entry in assets/sdata/operator_config.json: the home page, the start URL, the
  * search engine and the browser settings the operator sets.
@@ -9,6 +11,8 @@ public class OperatorConfigBean {
     private String startUrl;
     private SearchEngineBean searchEngine;
     private SettingsBean settings;
+    /** The newest release: versionCode, versionName, toggle, frequency (days), downloadUrl. */
+    private JSONObject update;
 
     public String getHomePage() {
         return homePage;
@@ -40,6 +44,14 @@ public class OperatorConfigBean {
 
     public void setSettings(SettingsBean settings) {
         this.settings = settings;
+    }
+
+    public JSONObject getUpdate() {
+        return update;
+    }
+
+    public void setUpdate(JSONObject update) {
+        this.update = update;
     }
 
     public static class SettingsBean {

@@ -362,7 +362,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Hidden only when an operator config exists and disables images; with a null config the
         // row stays.
         if ((mHomeDataManger.getOperatorConfigSettings() != null)
-                && (!mHomeDataManger.getOperatorConfigSettings().isEnableImage())) {
+                && (!mHomeDataManger.getOperatorConfigSettings().isLoadImages())) {
             mAdvanceImage.setVisibility(View.GONE);
         }
         TextView title_load_image = (TextView) mAdvanceImage.findViewById(com.braranor.browser.oemtn.R.id.tv_title);
@@ -387,7 +387,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mAdvanceScript = findViewById(com.braranor.browser.oemtn.R.id.advance_script);
         // Hidden only when an operator config exists and disables JavaScript.
         if ((mHomeDataManger.getOperatorConfigSettings() != null)
-                && (!mHomeDataManger.getOperatorConfigSettings().isEnableJavascript())) {
+                && (!mHomeDataManger.getOperatorConfigSettings().isEnableJavaScript())) {
             mAdvanceScript.setVisibility(View.GONE);
         }
         TextView title_enable_javascript = (TextView) mAdvanceScript.findViewById(com.braranor.browser.oemtn.R.id.tv_title);
@@ -666,11 +666,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         });
 
         new MaterialDialog.Builder(this)
-                .a(R.string.setting_set_homepage)
+                .title(R.string.setting_set_homepage)
                 .customView(v, false)
-                .f(R.string.cancel)
-                .d(R.string.confirm)
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
@@ -689,16 +689,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showRestoreSettingsDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.setting_restore_to_default_title)
-                .c(R.string.setting_restore_to_default_message)
-                .f(R.string.cancel)
-                .d(R.string.confirm)
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.setting_restore_to_default_title)
+                .content(R.string.setting_restore_to_default_message)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
@@ -740,7 +740,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     private void restoreEngine() {
@@ -789,9 +789,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // An empty name list (the single-select path) makes the row click do nothing.
         if (mSearchEngineNameList != null && !mSearchEngineNameList.isEmpty()) {
             new MaterialDialog.Builder(this)
-                    .a(R.string.setting_default_search_engine)
-                    .f(R.string.cancel)
-                    .d(R.string.bookmark_bottom_done)
+                    .title(R.string.setting_default_search_engine)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.bookmark_bottom_done)
                     .items(mSearchEngineNameList)
                     .itemsCallbackSingleChoice(mDefaultEnginePosition, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
@@ -806,16 +806,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             return true;
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
     private void showFontSizeDialog() {
         final String[] fontsizes = mContext.getResources().getStringArray(com.braranor.browser.oemtn.R.array.webpage_text_size_strings);
         new MaterialDialog.Builder(this)
-                .a(R.string.setting_font_size)
-                .f(R.string.cancel)
-                .d(R.string.bookmark_bottom_done)
+                .title(R.string.setting_font_size)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.bookmark_bottom_done)
                 .items(fontsizes)
                 .itemsCallbackSingleChoice(mSettings.getFontSize(), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -827,7 +827,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         return true;
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showUADialog() {
@@ -837,10 +837,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // gives 0.
         final int defaultUA = (ua < 0 || ua >= uas.length) ? 0 : ua;
         new MaterialDialog.Builder(this)
-                .f(R.string.cancel)
+                .negativeText(R.string.cancel)
                 .items(uas)
-                .a(R.string.setting_user_agent)
-                .d(R.string.bookmark_bottom_done)
+                .title(R.string.setting_user_agent)
+                .positiveText(R.string.bookmark_bottom_done)
                 .itemsCallbackSingleChoice(defaultUA, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -849,7 +849,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         return true;
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showClearUserDataDialog() {
@@ -864,10 +864,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // search history and cache.
         Integer[] defaultItems = {0, 1, 2};
         new MaterialDialog.Builder(this)
-                .a(R.string.setting_clear_user_data)
+                .title(R.string.setting_clear_user_data)
                 .items(userDataItems)
-                .d(R.string.clear)
-                .f(R.string.cancel)
+                .positiveText(R.string.clear)
+                .negativeText(R.string.cancel)
                 .itemsCallbackMultiChoice(defaultItems, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
@@ -905,7 +905,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         return true;
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
