@@ -599,6 +599,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case com.braranor.browser.oemtn.R.id.advance_lock_screen:
                 mLockScreenSwitch.setChecked(!mLockScreenSwitch.isChecked());
                 break;
+            case com.braranor.browser.oemtn.R.id.advance_start_url:
+                mStartUrlSwitch.setChecked(!mStartUrlSwitch.isChecked());
+                break;
+            case com.braranor.browser.oemtn.R.id.video_download:
+                mVideoDownloadSwitch.setChecked(!mVideoDownloadSwitch.isChecked());
+                break;
+            case com.braranor.browser.oemtn.R.id.video_download_notification:
+                // Disabled while video download is off.
+                if (mVideoNotificationSwitch.isEnabled()) {
+                    mVideoNotificationSwitch.setChecked(!mVideoNotificationSwitch.isChecked());
+                }
+                break;
             case com.braranor.browser.oemtn.R.id.advance_quick_search:
                 showNotification();
                 break;
