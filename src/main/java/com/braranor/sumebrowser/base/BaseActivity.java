@@ -1,6 +1,8 @@
 package com.braranor.sumebrowser.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -19,4 +21,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public abstract int getLayoutResId();
+
+    /**
+     * Starts the screen; from a context that is no activity it opens in a new task.
+     */
+    protected static void start(Context context, Class<? extends Activity> activityClass) {
+        Intent intent = new Intent(context, activityClass);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -1,8 +1,6 @@
 package com.braranor.sumebrowser.settings;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -21,11 +19,7 @@ public class AdblockSettingsActivity extends BaseActivity {
     public static final String KEY_ADBLOCK = "setting_adblock";
 
     public static void launch(Context context) {
-        Intent intent = new Intent(context, AdblockSettingsActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, AdblockSettingsActivity.class);
     }
 
     @Override

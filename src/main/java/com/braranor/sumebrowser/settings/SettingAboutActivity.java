@@ -1,8 +1,6 @@
 package com.braranor.sumebrowser.settings;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -19,11 +17,7 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
     private UpdateChecker mUpdateChecker;
 
     public static void startActivity(Context context) {
-        Intent intent = new Intent(context, SettingAboutActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, SettingAboutActivity.class);
     }
 
     @Override
