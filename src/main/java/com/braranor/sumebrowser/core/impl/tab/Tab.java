@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 
+import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.commontools.utils.ThirdUrlHandler;
 import com.braranor.commontools.utils.URLUtils;
 import com.braranor.sdata.configcenter.DataConfCenter;
@@ -265,6 +266,8 @@ public class Tab {
     private void ensureWebView() {
         if (mWebView == null) {
             mWebView = new KWebView(mContext);
+            // The ad blocker screen's switch.
+            mWebView.setEnableAdblock(CacheUtils.getBoolean(mContext, "setting_adblock", true));
             mWebView.initialize();
             mWebView.setObserver(new WebObserver());
             mReleased = false;
