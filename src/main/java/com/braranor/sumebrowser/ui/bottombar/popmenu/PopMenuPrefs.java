@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The pop menu's own flags (the incognito toggle "pop_menu_incognito"), kept in one
+ * The pop menu's own boolean flags (the incognito toggle "pop_menu_incognito"), kept in one
  * SharedPreferences file.
  */
 public class PopMenuPrefs {
@@ -15,28 +15,14 @@ public class PopMenuPrefs {
     }
 
     /**
-     * The stored value, of the type of defValue (Boolean, Integer or String).
+     * The stored flag; the values are Booleans.
      */
     public static Object get(Context context, String key, Object defValue) {
-        SharedPreferences prefs = prefs(context);
-        if (defValue instanceof Boolean) {
-            return prefs.getBoolean(key, (Boolean) defValue);
-        } else if (defValue instanceof Integer) {
-            return prefs.getInt(key, (Integer) defValue);
-        }
-        return prefs.getString(key, (String) defValue);
+        return prefs(context).getBoolean(key, (Boolean) defValue);
     }
 
     public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else {
-            editor.putString(key, (String) value);
-        }
-        editor.apply();
+        prefs(context).edit().putBoolean(key, (Boolean) value).apply();
     }
 
     public static void setBoolean(Context context, String key, boolean value) {
