@@ -27,7 +27,7 @@ import com.braranor.bookmarks.BookmarkManager;
 import com.braranor.browser.oemtn.R;
 import com.braranor.browser.scrawl.ScreenCapture;
 import com.braranor.browser.scrawl.ScreenshotUtils;
-import com.braranor.browser.scrawl.ScrawlCache;
+import com.braranor.browser.scrawl.CaptureBitmapHolder;
 import com.braranor.browser.scrawl.ScrawlShareDialog;
 import com.braranor.commontools.analytics.AnalyticsProxy;
 import com.braranor.commontools.bus.AppBus;
@@ -1145,8 +1145,8 @@ public class BrowserActivity extends BaseBrowserActivity {
                         Bitmap bitmap = ScreenCapture.captureView(mContext,webView);
                         // The previous scrawl image is cleared before the new bitmap is stored. An
                         // OutOfMemoryError shows a toast and leaves the cache empty.
-                        ScrawlCache.getInstance().clear();
-                        ScrawlCache.getInstance().bitmap = bitmap;
+                        CaptureBitmapHolder.getInstance().clear();
+                        CaptureBitmapHolder.getInstance().bitmap = bitmap;
 
                     }catch (OutOfMemoryError e){
                         Toast.makeText(mContext,mContext.getText(com.braranor.sdata.R.string.too_large_capture_pic),Toast.LENGTH_SHORT).show();

@@ -1,6 +1,8 @@
 package com.braranor.sumebrowser;
 
 import android.app.Application;
+import android.os.Build;
+import android.webkit.WebView;
 
 import com.braranor.browser.ads.baidu.BaiduAdConfig;
 import com.braranor.browser.ads.facebook.PlacementIds;
@@ -18,5 +20,9 @@ public class BrowserApplication extends Application {
         // The ad ids of this variant, before any ad object copies them.
         PlacementIds.selectPlacementIds(this);
         BaiduAdConfig.initAds(this);
+        // Before any WebView: lets ScreenCapture draw a whole page, not only the part on screen.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            WebView.enableSlowWholeDocumentDraw();
+        }
     }
 }

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.afollestad.materialdialogs.util.TypefaceHelper;
 import com.squareup.otto.Subscribe;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.CaptureEventData;
@@ -29,6 +30,9 @@ import com.braranor.scrawl.res.R;
  * AppBus, and on finish event 259 the result opens ScrawlActivity.
  */
 public class CaptureWindow extends Activity implements View.OnClickListener{
+
+	/** The buttons' font, loaded from assets/fonts/. */
+	private static final String FONT = "DejaVuSans.ttf";
 
 	private int topHeight;
 	private int bottomHeight;
@@ -192,13 +196,13 @@ public class CaptureWindow extends Activity implements View.OnClickListener{
 	
 	private void bindViews() {
 		cropZoneButton = (Button) findViewById(R.id.crop_zone);
-		cropZoneButton.setTypeface(((com.afollestad.materialdialogs.a.c.a(getApplicationContext(),com.afollestad.materialdialogs.a.c.a))));
+		cropZoneButton.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
 		printScreenButton = (Button)findViewById(R.id.crop_Printscreen);
-		printScreenButton.setTypeface((com.afollestad.materialdialogs.a.c.a(getApplicationContext(), com.afollestad.materialdialogs.a.c.a)));
+		printScreenButton.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
 		wholeButton = (Button)findViewById(R.id.crop_Whole);
-		wholeButton.setTypeface((com.afollestad.materialdialogs.a.c.a(getApplicationContext(),com.afollestad.materialdialogs.a.c.a)));
+		wholeButton.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
 		discardButton = (Button) findViewById(R.id.discard);
-		discardButton.setTypeface((com.afollestad.materialdialogs.a.c.a(getApplicationContext(), com.afollestad.materialdialogs.a.c.a)));
+		discardButton.setTypeface(TypefaceHelper.get(getApplicationContext(), FONT));
 		cropZoneButton.setOnClickListener(this);
 		printScreenButton.setOnClickListener(this);
 		wholeButton.setOnClickListener(this);
