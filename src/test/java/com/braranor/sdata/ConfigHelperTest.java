@@ -45,7 +45,7 @@ public class ConfigHelperTest {
     public void newsTabsInConfigOrder() {
         NewsConfigModel news = ConfigHelper.getNewsConfig(context);
         List<NewsConfigModel.TabsConBean> tabs = news.getTabsCon();
-        assertEquals(2, tabs.size());
+        assertEquals(3, tabs.size());
         assertEquals(0, tabs.get(0).getTabId());
         assertEquals("ume://news/celltick", tabs.get(0).getUrl());
         assertEquals(1, tabs.get(1).getTabId());

@@ -4,11 +4,15 @@ import java.util.List;
 
 /**
  * The home page news of assets/sdata/news_config.json: its tabs, in the order shown, and whether
- * the news notifications are on.
+ * the news notifications are on, and where the news and the sponsored items are asked for.
  */
 public class NewsConfigModel {
     private List<TabsConBean> tabsCon;
     private boolean showTaboolaNotification;
+    /** The news service's address (categories and news pages). */
+    private String newsServer;
+    /** The sponsored content request's address. */
+    private String sponsoredUrl;
 
     public List<TabsConBean> getTabsCon() {
         return tabsCon;
@@ -24,6 +28,22 @@ public class NewsConfigModel {
 
     public void setShowTaboolaNotification(boolean showTaboolaNotification) {
         this.showTaboolaNotification = showTaboolaNotification;
+    }
+
+    public String getNewsServer() {
+        return newsServer;
+    }
+
+    public void setNewsServer(String newsServer) {
+        this.newsServer = newsServer;
+    }
+
+    public String getSponsoredUrl() {
+        return sponsoredUrl;
+    }
+
+    public void setSponsoredUrl(String sponsoredUrl) {
+        this.sponsoredUrl = sponsoredUrl;
     }
 
     public static class TabsConBean {

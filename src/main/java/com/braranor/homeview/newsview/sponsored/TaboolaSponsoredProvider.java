@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.braranor.commontools.executor.ThreadPoolManager;
 import com.braranor.commontools.net.HttpRequest;
+import com.braranor.sdata.ConfigHelper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,8 +19,6 @@ import okhttp3.Response;
  * 请求 Taboola Sponsored
  */
 public class TaboolaSponsoredProvider {
-    public final static String TABOOLA_SPONSORED_URL = "https://api.eportalmobile.com/v1/sponsored/content";
-
     public final static String APP_ID = "YOUR_APP_ID";
     public final static String APP_KEY = "YOUR_APP_KEY";
 
@@ -74,7 +73,8 @@ public class TaboolaSponsoredProvider {
             try {
                 // Query values are appended as given, so the language and user agent end up in the
                 // URL exactly as passed.
-                StringBuilder sb = new StringBuilder(TABOOLA_SPONSORED_URL).append("?");
+                String sponsoredUrl = ConfigHelper.getNewsConfig(mContext).getSponsoredUrl();
+                StringBuilder sb = new StringBuilder(sponsoredUrl).append("?");
 
                 sb.append("app_id=").append(APP_ID).append("&")
                         .append("app_key=").append(APP_KEY).append("&")
