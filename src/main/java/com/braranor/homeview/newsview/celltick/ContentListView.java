@@ -224,9 +224,11 @@ public class ContentListView extends RelativeLayout implements ICellTickNewsCall
                             reportShow("news_celltick_show", totalCount);
                             adapter.addData(insertAds(contentList));
                             loadedCount += totalCount;
+                            adapter.loadMoreComplete();
+                        } else {
+                            // An empty page is the end of the category's news.
+                            adapter.loadMoreEnd();
                         }
-                        // Completes the load-more state even when the page was empty.
-                        adapter.loadMoreComplete();
                     }
 
                     @Override
