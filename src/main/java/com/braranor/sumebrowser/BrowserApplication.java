@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.braranor.browser.ads.baidu.BaiduAdConfig;
 import com.braranor.browser.ads.facebook.PlacementIds;
+import com.braranor.homeview.newsview.taboola.TaboolaNotifications;
 import com.braranor.sumebrowser.core.BrowserCore;
 
 /**
@@ -20,6 +21,7 @@ public class BrowserApplication extends Application {
         // The ad ids of this variant, before any ad object copies them.
         PlacementIds.selectPlacementIds(this);
         BaiduAdConfig.initAds(this);
+        TaboolaNotifications.initNotifications(this);
         // Before any WebView: lets ScreenCapture draw a whole page, not only the part on screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();

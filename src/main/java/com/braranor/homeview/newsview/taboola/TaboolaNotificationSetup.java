@@ -12,14 +12,15 @@ import android.content.IntentFilter;
 public class TaboolaNotificationSetup {
     public static final String ACTION_NOTIFICATION_CLICK = ".TABOOLA_NOTIFICATION_CLICK";
 
-    private static BroadcastReceiver clickReceiver;
+    private static Context registeredOn;
 
     public static synchronized void init(Context context) {
-        if (clickReceiver != null) {
+        Context appContext = context.getApplicationContext();
+        if (registeredOn == appContext) {
             return;
         }
-        Context appContext = context.getApplicationContext();
-        clickReceiver = new BroadcastReceiver() {
+        registeredOn = appContext;
+        BroadcastReceiver clickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 TaboolaNotifications.handleNotificationClick(intent, context);
