@@ -27,8 +27,9 @@ public class BookmarkManager {
     }
 
     public static synchronized BookmarkManager getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new BookmarkManager(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new BookmarkManager(app);
         }
         return sInstance;
     }

@@ -91,7 +91,7 @@ public class BookmarksFolderActivity extends AppCompatActivity implements View.O
                 TextView view = convertView != null ? (TextView) convertView
                         : (TextView) inflater.inflate(R.layout.bookmarks_folder_item, parent, false);
                 view.setText(item.getBookmark().getTitle());
-                view.setSelected(item.getBookmark().getId() == mFolderId);
+                view.setActivated(item.getBookmark().getId() == mFolderId);
                 return view;
             }
         };

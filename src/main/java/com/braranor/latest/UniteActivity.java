@@ -264,7 +264,7 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
                         View tabView = mTabStrip.getChildAt(i);
 
                         //拿到 textView
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                         mTextViewField.setAccessible(true);
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
                         // Padding is cleared so the width set below fully controls the tab size.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.braranor.bookmark.BookmarkHelper;
+import com.braranor.common.BookmarkHelper;
 import com.braranor.browser.oemtn.R;
 import com.braranor.browser.scrawl.ScreenshotUtils;
 import com.braranor.commontools.analytics.AnalyticsProxy;
