@@ -45,15 +45,15 @@ public class PopMenuController implements View.OnClickListener,
 	public interface PopMenuListener {
 		public void onRefresh();
 
-		public void onCloseTab();
+		public void onFindInPage();
 
-		public void onCloseOtherTabs();
+		public void onToggleNoPicture();
 
 		public void onExit();
 
-		public void onMenuShown();
+		public void onMenuShow();
 
-		public void onMenuHidden();
+		public void onMenuDismiss();
 	}
 
 	private Context context;
@@ -123,7 +123,7 @@ public class PopMenuController implements View.OnClickListener,
 	}
 
 	/**
-	 * Acts only when the container has children, so repeated calls send onMenuHidden once; any
+	 * Acts only when the container has children, so repeated calls send onMenuDismiss once; any
 	 * exception is logged and swallowed.
 	 */
 	public void closeMenu() {
@@ -132,7 +132,7 @@ public class PopMenuController implements View.OnClickListener,
 				container.startAnimation(bgExitAnimation);
 				container.removeAllViews();
 				container.setVisibility(View.GONE);
-				listener.onMenuHidden();
+				listener.onMenuDismiss();
 			}
 		} catch (Exception e) {
 			UmeLogger.i("close menu view error=%s", e.getMessage());
@@ -142,7 +142,7 @@ public class PopMenuController implements View.OnClickListener,
 	/**
 	 * True for any of the three panels, since it checks the container.
 	 */
-	public boolean isMenuShown() {
+	public boolean isShowing() {
 		return container.isShown();
 	}
 
@@ -161,13 +161,13 @@ public class PopMenuController implements View.OnClickListener,
 			container.setVisibility(View.VISIBLE);
 			container.startAnimation(bgEnterAnimation);
 			popMenuLayout.startAnimation(enterAnimation);
-			listener.onMenuShown();
+			listener.onMenuShow();
 		}
 	}
 
 	/**
-	 * Unlike showPopMenu, this does not call onMenuShown, but a later closeMenu still sends
-	 * onMenuHidden.
+	 * Unlike showPopMenu, this does not call onMenuShow, but a later closeMenu still sends
+	 * onMenuDismiss.
 	 */
 	private void showToolbox() {
 		if (container != null) {
@@ -219,9 +219,9 @@ public class PopMenuController implements View.OnClickListener,
 			} else if (menuId == 5) {
 				onRefreshClick(curTab);
 			} else if (menuId == 13) {
-				onCloseTabClick(curTab);
+				onFindInPageClick();
 			} else if (menuId == 12) {
-				onCloseOtherTabsClick();
+				onNoPictureClick();
 			} else if (menuId == 9) {
 				onExitClick();
 			} else if (menuId == 6) {
@@ -235,7 +235,7 @@ public class PopMenuController implements View.OnClickListener,
 			} else if (menuId == R.id.menu_close
 					|| menuId == R.id.menu_toolbar_close
 					|| menuId == R.id.check_close) {
-				dismissMenu();
+				dismiss();
 			} else if (menuId == R.id.menu_setting) {
 				openSettings();
 			} else if (menuId == 11) {
@@ -297,26 +297,23 @@ public class PopMenuController implements View.OnClickListener,
 		closeMenu();
 	}
 
-	public void dismissMenu() {
-		if (isMenuShown()) {
+	public void dismiss() {
+		if (isShowing()) {
 			AnalyticsProxy.logMenuEvent(context, "menu_close_click");
 			closeMenu();
 		}
 	}
 
-	private void onCloseOtherTabsClick() {
+	private void onNoPictureClick() {
 		if (listener != null) {
-			listener.onCloseOtherTabs();
+			listener.onToggleNoPicture();
 			closeMenu();
 		}
 	}
 
-	/**
-	 * Ignored on incognito tabs, and the menu stays open.
-	 */
-	private void onCloseTabClick(Tab curTab) {
-		if (listener != null && !curTab.isIncognito()) {
-			listener.onCloseTab();
+	private void onFindInPageClick() {
+		if (listener != null) {
+			listener.onFindInPage();
 			closeMenu();
 		}
 	}
