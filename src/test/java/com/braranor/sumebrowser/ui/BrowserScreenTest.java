@@ -128,7 +128,7 @@ public class BrowserScreenTest {
             return true;
         }
 
-        TabModelSelector selector() {
+        public TabModelSelector selector() {
             return mTabModelSelector;
         }
     }
