@@ -8,6 +8,7 @@ import com.braranor.browser.ads.baidu.BaiduAdConfig;
 import com.braranor.browser.ads.facebook.PlacementIds;
 import com.braranor.homeview.newsview.taboola.TaboolaNotifications;
 import com.braranor.sumebrowser.core.BrowserCore;
+import com.braranor.sview.util.GlobalResources;
 
 /**
  * The app's start: sets up the browser core once; the other parts start here after it.
@@ -26,5 +27,6 @@ public class BrowserApplication extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
+        GlobalResources.init(this);
     }
 }

@@ -12,6 +12,7 @@ import com.braranor.sdata.model.OperatorConfigBean;
 import com.braranor.sdata.model.SearchEngineBean;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The operator's configuration (assets/sdata/operator_config.json, an entry per operator and a
@@ -78,6 +79,12 @@ public class HomeDataManager {
         sContext = context.getApplicationContext();
         JSONObject config = ConfigHelper.readConfig(context, WEBSITES_CONFIG, JSONObject.class);
         return config != null ? config.getIntValue("fixed") : 0;
+    }
+
+    /** Stores the list the user edited in place of the stored one. */
+    public static synchronized void saveWebSites(Context context, List<WebSiteBean> list) {
+        sContext = context.getApplicationContext();
+        CacheUtils.putString(context, KEY_WEB_SITES, JSON.toJSONString(list));
     }
 
     /** Appends a site to the stored list and returns it. */

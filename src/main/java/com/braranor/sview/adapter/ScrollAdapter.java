@@ -88,6 +88,12 @@ public class ScrollAdapter implements ScrollLayout.SAdapter {
         } else {
             holder.setDeleteVisible(false);
         }
+        holder.setOnClickListener(new WebSiteViewHolder.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                delete(position);
+            }
+        });
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEventData;
 import com.braranor.commontools.executor.ThreadPoolManager;
@@ -159,7 +159,7 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
 
     }
 
-    @h
+    @Subscribe
     public void onAccept(BusEventData event) {
         switch (event.getCode()) {
             case 14:
