@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 
 /**
  * A frame that asks its listener, on each move, whether to take the gesture from its children;
- * once taken, the moves (dx/dy since the last one) and the end go to the listener.
+ * once taken, the moves (dx/dy since the last one) and the end go to the listener. Distances are
+ * taken on the screen, as the listener may move the frame itself with the finger.
  */
 public class ScrollInterceptFrameLayout extends FrameLayout {
 
@@ -51,8 +52,8 @@ public class ScrollInterceptFrameLayout extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = mLastX = ev.getX();
-                mDownY = mLastY = ev.getY();
+                mDownX = mLastX = ev.getRawX();
+                mDownY = mLastY = ev.getRawY();
                 mDragging = false;
                 mListener.onTouchDown(ev);
                 break;
@@ -79,10 +80,10 @@ public class ScrollInterceptFrameLayout extends FrameLayout {
                 if (!mDragging) {
                     checkDrag(ev, false);
                 } else {
-                    float dx = ev.getX() - mLastX;
-                    float dy = ev.getY() - mLastY;
-                    mLastX = ev.getX();
-                    mLastY = ev.getY();
+                    float dx = ev.getRawX() - mLastX;
+                    float dy = ev.getRawY() - mLastY;
+                    mLastX = ev.getRawX();
+                    mLastY = ev.getRawY();
                     mListener.onTouchMove(ev, dx, dy);
                 }
                 break;
@@ -100,10 +101,10 @@ public class ScrollInterceptFrameLayout extends FrameLayout {
     }
 
     private void checkDrag(MotionEvent ev, boolean intercepted) {
-        if (!mDragging && mListener.shouldInterceptTouch(ev, intercepted, ev.getX() - mDownX, ev.getY() - mDownY)) {
+        if (!mDragging && mListener.shouldInterceptTouch(ev, intercepted, ev.getRawX() - mDownX, ev.getRawY() - mDownY)) {
             mDragging = true;
-            mLastX = ev.getX();
-            mLastY = ev.getY();
+            mLastX = ev.getRawX();
+            mLastY = ev.getRawY();
         }
     }
 }

@@ -169,9 +169,9 @@ public class TabStripController {
                     for (int i = 0; i < tabs.getChildCount(); i++) {
                         View tab = tabs.getChildAt(i);
 
-                        // Reads the tab view's private "mTextView" field. If that field is absent,
+                        // Reads the tab view's private "textView" field. If that field is absent,
                         // the exception is caught below and the tabs keep their default widths.
-                        Field mTextViewField = tab.getClass().getDeclaredField("mTextView");
+                        Field mTextViewField = tab.getClass().getDeclaredField("textView");
                         mTextViewField.setAccessible(true);
 
                         TextView mTextView = (TextView) mTextViewField.get(tab);

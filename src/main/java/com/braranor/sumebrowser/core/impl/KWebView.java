@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -108,6 +109,16 @@ public class KWebView extends WebView {
 
     public void reloadPage() {
         reload();
+    }
+
+    /** The view that shows the page: this web view. */
+    public View getView() {
+        return this;
+    }
+
+    /** True while the page is scrolled to its top. */
+    public boolean isScrollTop() {
+        return getScrollY() == 0;
     }
 
     private static boolean isVideo(String url) {
