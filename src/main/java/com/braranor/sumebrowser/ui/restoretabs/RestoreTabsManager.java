@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
  */
 public class RestoreTabsManager {
 
-	private RestoreTabsListener listener;
+	private RestoreListener listener;
 	/**
 	 * Held weakly so a pending dismiss does not keep the activity alive; the popup is skipped once
 	 * it is gone.
@@ -77,7 +77,7 @@ public class RestoreTabsManager {
 					location[0],
 					(int)activity.getResources().getDimension(com.braranor.sdata.R.dimen.bottombar_height)
 							- DensityUtils.dip2px(activity, 2)
-					        + StatusBarUtils2.getStatusBarHeight(activity));
+					        + DensityUtils.statusBarHeight(activity));
 
 			LinearLayout container = (LinearLayout) contentView
 					.findViewById(R.id.restore_tabs_container);
@@ -88,7 +88,7 @@ public class RestoreTabsManager {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onRestoreTabsClick();
+						listener.onRestoreClick();
 					}
 					logEvent(activity, "restore_tabs_click");
 					if (popupWindow != null && popupWindow.isShowing()) {
@@ -116,7 +116,7 @@ public class RestoreTabsManager {
 	/**
 	 * After this, taps on the popup only log and dismiss.
 	 */
-	public void clearListener() {
+	public void release() {
 		if (listener != null) {
 			listener = null;
 		}
@@ -147,11 +147,11 @@ public class RestoreTabsManager {
 		}
 	}
 
-	public void setListener(RestoreTabsListener listener) {
+	public void setListener(RestoreListener listener) {
 		this.listener = listener;
 	}
 
-	public interface RestoreTabsListener {
-		public void onRestoreTabsClick();
+	public interface RestoreListener {
+		public void onRestoreClick();
 	}
 }
