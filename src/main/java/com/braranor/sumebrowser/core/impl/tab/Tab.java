@@ -40,6 +40,9 @@ public class Tab {
     private KWebView mWebView;
     private boolean mNativePage = true;
     private boolean mOpenedFromNative;
+    private boolean mLoaded;
+    /** The native page was opened over the web pages, which are one back step away. */
+    private boolean mWebBehind;
     private String mTitle;
     private Bitmap mFavicon;
     private boolean mSuspended;
@@ -63,6 +66,7 @@ public class Tab {
      */
     public void loadUrl(String url) {
         if (TextUtils.isEmpty(url) || NativePageUtils.isNativeUrl(url)) {
+            mLoaded = true;
             openHomePage();
             return;
         }
@@ -71,8 +75,10 @@ public class Tab {
         }
         ensureWebView();
         if (mWebView.getUrl() == null) {
-            mOpenedFromNative = mNativePage;
+            // A tab opened with a web address never showed the native page: back closes it.
+            mOpenedFromNative = mNativePage && mLoaded;
         }
+        mLoaded = true;
         mTitle = null;
         mFavicon = null;
         mWebView.loadPage(url);
@@ -131,6 +137,7 @@ public class Tab {
     public void openHomePage() {
         if (!mNativePage) {
             mNativePage = true;
+            mWebBehind = true;
             notifyContentChanged();
         }
     }
@@ -146,7 +153,7 @@ public class Tab {
             return false;
         }
         if (mNativePage) {
-            return mWebView.getUrl() != null;
+            return mWebBehind && mWebView.getUrl() != null;
         }
         return mWebView.canGoBack() || mOpenedFromNative;
     }
@@ -161,6 +168,7 @@ public class Tab {
             mWebView.goBack();
         } else if (mOpenedFromNative) {
             openHomePage();
+            mWebBehind = false;
         }
     }
 

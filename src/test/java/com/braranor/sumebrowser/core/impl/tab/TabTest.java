@@ -89,9 +89,13 @@ public class TabTest {
         tab.goBack();
         assertTrue(tab.isHomePage());
         assertEquals(NativePageUtils.NATIVE_URL, tab.getUrl());
+        assertFalse(tab.canGoBack());
 
+        tab.loadUrl("http://b.example/");
+        tab.openHomePage();
+        assertTrue(tab.canGoBack());
         tab.goBack();
-        assertEquals("http://a.example/", tab.getUrl());
+        assertEquals("http://b.example/", tab.getUrl());
     }
 
     private static void finish(Tab tab, String url) {
