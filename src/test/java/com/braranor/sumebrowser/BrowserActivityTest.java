@@ -117,11 +117,8 @@ public class BrowserActivityTest {
 
     @Test
     public void viewAndOpenUrlIntentsLoadTheirUrl() {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/a"))
-                .setPackage(app.getPackageName());
-        Intent entry = new Intent(view).setClassName(app,
-                app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        Robolectric.buildActivity(com.braranor.browser.BrowserActivity.class, entry).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/a"));
+        Robolectric.buildActivity(com.braranor.browser.BrowserActivity.class, view).setup();
         ActivityController<BrowserActivity> controller = start(shadowOf(app).getNextStartedActivity());
         BrowserActivity browser = controller.get();
         assertEquals("https://example.com/a", browser.getCurrentTab().getUrl());
@@ -300,8 +297,8 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void captureEventsKeepTheScreenAndShareTheScrawl() throws Exception {
-        BrowserActivity browser = start(new Intent(Intent.ACTION_MAIN)).get();
+    public void captureEventsKeepTheScreenAndShareTheScrawl() {
+        start(new Intent(Intent.ACTION_MAIN));
         final List<Integer> answers = new ArrayList<>();
         Object listener = new Object() {
             @Subscribe
@@ -315,7 +312,7 @@ public class BrowserActivityTest {
             assertNotNull(CaptureBitmapHolder.getInstance().bitmap);
             assertTrue(answers.contains(259));
 
-            File png = File.createTempFile("scrawl", ".png");
+            File png = new File(app.getCacheDir(), "scrawl.png");
             AppBus.getInstance().post(new CaptureEventData(283, png.getPath()));
             Intent chooser = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
