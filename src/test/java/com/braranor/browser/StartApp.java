@@ -58,6 +58,9 @@ public class StartApp {
         // The phone has free storage (the app checks for 10 MB before it starts the browser).
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         outDir.mkdirs();
+        for (File old : outDir.listFiles()) {
+            old.delete();
+        }
 
         String url = System.getProperty("url");
         Intent intent;
