@@ -45,7 +45,7 @@ public class IntentHandler {
             return;
         }
         Tab tab = selector.getCurrentTab();
-        if (newTab || tab == null || tab.isIncognito() != incognito) {
+        if (newTab || tab == null || (incognito && !tab.isIncognito())) {
             selector.getModel(incognito).addTab(url, TabModel.TabLaunchType.FROM_LINK);
         } else {
             tab.loadUrl(url);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.PopupWindow;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.download.DownloadManager;
 import com.braranor.homeview.HomeView;
+import com.braranor.sdata.configmanager.SDataBaseCenter;
 import com.braranor.sumebrowser.core.BrowserCore;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.impl.SearchUrlParams;
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -319,5 +323,42 @@ public class BrowserActivityTest {
         } finally {
             AppBus.getInstance().unregister(listener);
         }
+    }
+
+    @Test
+    public void theToolbarSearchOpensEmptyOnTheNewTabPage() {
+        BrowserActivity browser = start(new Intent(Intent.ACTION_MAIN)).get();
+        browser.findViewById(R.id.toolbar_url).performClick();
+        assertEquals("", text(browser, R.id.search_input_edit));
+    }
+
+    private ActivityController<BrowserActivity> typeInANewIncognitoTab(String words) {
+        ActivityController<BrowserActivity> controller = start(new Intent(Intent.ACTION_MAIN));
+        BrowserActivity browser = controller.get();
+        browser.findViewById(R.id.toolbar_tab_count).performClick();
+        browser.findViewById(R.id.deck_new_incognito_tab).performClick();
+        idle();
+        browser.findViewById(R.id.toolbar_url).performClick();
+        ((TextView) browser.findViewById(R.id.search_input_edit)).setText(words);
+        browser.findViewById(R.id.search_input_go).performClick();
+        return controller;
+    }
+
+    @Test
+    public void anAddressTypedInAnIncognitoTabLoadsInIt() {
+        ActivityController<BrowserActivity> controller = typeInANewIncognitoTab("https://incognito.example.org/secret");
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+        idle();
+        Tab tab = controller.get().getCurrentTab();
+        assertTrue(tab.isIncognito());
+        assertEquals("https://incognito.example.org/secret", tab.getUrl());
+    }
+
+    @Test
+    public void wordsTypedInAnIncognitoTabAreNotKept() throws Exception {
+        typeInANewIncognitoTab("secret words");
+        Thread.sleep(1500);
+        SDataBaseCenter.init(app);
+        assertTrue(SDataBaseCenter.getInstance().getSearchHistoryManager().getAllItems().isEmpty());
     }
 }

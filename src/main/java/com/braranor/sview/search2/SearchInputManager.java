@@ -19,7 +19,10 @@ import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.commontools.utils.KeyboardUtils;
 import com.braranor.commontools.utils.URLUtils;
 import com.braranor.sdata.configmanager.SDataBaseCenter;
+import com.braranor.sumebrowser.core.BrowserCore;
 import com.braranor.sumebrowser.core.impl.SearchUrlParams;
+import com.braranor.sumebrowser.core.impl.nativepage.NativePageUtils;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sview.R;
 
 /**
@@ -56,7 +59,7 @@ public class SearchInputManager implements View.OnClickListener, TextView.OnEdit
                 mIncognito ? R.color.black_232627 : R.color.white_ffffff));
         mInput.setTextColor(ContextCompat.getColor(mContext,
                 mIncognito ? R.color.white_ffffff : R.color.black_232627));
-        mInput.setText(keyword == null ? "" : keyword);
+        mInput.setText(keyword == null || NativePageUtils.isNativeUrl(keyword) ? "" : keyword);
         mInput.selectAll();
         if (mRootView.getParent() == null) {
             mParentLayout.addView(mRootView);
@@ -107,7 +110,8 @@ public class SearchInputManager implements View.OnClickListener, TextView.OnEdit
             BrowserUtils.openUrl(mContext, URLUtils.addUrlHeader(text), false, mIncognito);
             return;
         }
-        if (!mIncognito) {
+        TabModelSelector tabs = BrowserCore.getInstance().getTabManager();
+        if (!mIncognito && (tabs == null || !tabs.isIncognitoSelected())) {
             SDataBaseCenter.init(mContext);
             ThreadPoolManager.getInstance().executor(new Runnable() {
                 @Override
