@@ -361,4 +361,31 @@ public class BrowserActivityTest {
         SDataBaseCenter.init(app);
         assertTrue(SDataBaseCenter.getInstance().getSearchHistoryManager().getAllItems().isEmpty());
     }
+
+    private static RecyclerView openPopMenu(BrowserActivity browser) {
+        browser.findViewById(R.id.bottombar_menu).performClick();
+        idle();
+        return browser.findViewById(R.id.menu_items);
+    }
+
+    @Test
+    public void greyPopMenuItemsDoNothingOnTheNewTabPage() {
+        RecyclerView items = openPopMenu(start(new Intent(Intent.ACTION_MAIN)).get());
+        items.getChildAt(3).performClick();
+        items.getChildAt(6).performClick();
+        items.getChildAt(7).performClick();
+        assertFalse(BrowserDBService.getInstance().isBmExist(NativePageUtils.NATIVE_URL));
+        assertTrue(items.isShown());
+    }
+
+    @Test
+    public void thePopMenuOpensJustAboveTheBottomBar() {
+        BrowserActivity browser = start(new Intent(Intent.ACTION_MAIN)).get();
+        View menu = (View) openPopMenu(browser).getParent();
+        int[] menuAt = new int[2];
+        int[] barAt = new int[2];
+        menu.getLocationInWindow(menuAt);
+        browser.findViewById(R.id.bottombar).getLocationInWindow(barAt);
+        assertEquals(barAt[1], menuAt[1] + menu.getHeight());
+    }
 }

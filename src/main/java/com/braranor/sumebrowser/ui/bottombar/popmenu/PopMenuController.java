@@ -260,23 +260,24 @@ public class PopMenuController implements View.OnClickListener,
 	}
 
 	/**
-	 * Incognito tabs get no offline panel and no analytics event.
+	 * Incognito tabs and the new-tab page get no offline panel and no analytics event.
 	 */
 	private void onOfflineClick() {
 		Tab currentTab = tabModel.getCurrentTab();
-		if (currentTab != null && !currentTab.isIncognito()) {
+		if (currentTab != null && !currentTab.isIncognito() && !currentTab.isNativePage()) {
 			AnalyticsProxy.logMenuEvent(context, "menu_offline_click");
 			showOfflineCheck();
 		}
 	}
 
 	/**
-	 * The event is logged even for incognito tabs, but nothing is posted and the menu stays open.
+	 * The event is logged even for incognito tabs and the new-tab page, but nothing is posted and
+	 * the menu stays open.
 	 */
 	private void onTopSiteClick() {
 		AnalyticsProxy.logMenuEvent(context, "menu_topsite_click");
 		Tab currentTab = tabModel.getCurrentTab();
-		if (currentTab != null && !currentTab.isIncognito()) {
+		if (currentTab != null && !currentTab.isIncognito() && !currentTab.isNativePage()) {
 			BusEventData data = new BusEventData();
 			data.setTitle(currentTab.getTitle());
 			data.setUrl(currentTab.getUrl());
@@ -428,7 +429,7 @@ public class PopMenuController implements View.OnClickListener,
 	private void addBookmark(Tab curTab) {
 		// The existence check uses getUrl but the bookmark stores getOriginalUrl; the menu stays
 		// open either way.
-		if (!curTab.isIncognito()
+		if (!curTab.isIncognito() && !curTab.isNativePage()
 				&& !BrowserDBService.getInstance()
 						.isBmExist(curTab.getUrl())) {
 			String title = curTab.getTitle();

@@ -169,7 +169,7 @@ public class PopMenuLayout extends RelativeLayout implements View.OnClickListene
                     }
 
                     // The listener is set on holder.item whatever the enabled state, so items that
-                    // look disabled still report their id.
+                    // look disabled still report their id; the controller ignores them.
                     holder.item.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
