@@ -35,6 +35,7 @@ import com.braranor.commontools.bus.BusEvent;
 import com.braranor.commontools.bus.CaptureEventData;
 import com.braranor.commontools.identity.Identity;
 import com.braranor.commontools.logger.UmeLogger;
+import com.braranor.commontools.permisssion.PermissionsChecker;
 import com.braranor.commontools.systembartint.StatusBarUtils;
 import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.commontools.utils.DensityUtils;
@@ -402,6 +403,14 @@ public class BrowserActivity extends BaseBrowserActivity {
                 mHomeViewManager.expandPanel();
             }
             getIntent().putExtra("lock_screen_home",false);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PermissionsChecker.PERMISSION_REQUEST_CODE_STORAGE && !PermissionsChecker.hasAllPermissionsGranted(grantResults)) {
+            PermissionsChecker.showLackStoragePermissionDialog(this, requestCode, permissions[0]);
         }
     }
 
@@ -806,9 +815,9 @@ public class BrowserActivity extends BaseBrowserActivity {
             mFullScreenButton.setOnClickListener(new DragImageButton.OnDragClickListener() {
                 @Override
                 public void onDragClick() {
-                    // The bottom bar's visibility decides the direction. A hidden bar brings all
-                    // controls back.
-                    boolean showStatus = !mBottomBar.isShown();
+                    // The toolbar's visibility decides the direction (the keyboard listener keeps
+                    // the bottom bar shown). A hidden toolbar brings all controls back.
+                    boolean showStatus = !mToolBar.isShown();
                     if (showStatus) {
                         mToolBar.setVisibility(View.VISIBLE);
                         mBottomBar.setVisibility(View.VISIBLE);

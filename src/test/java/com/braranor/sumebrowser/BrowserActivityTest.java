@@ -388,4 +388,37 @@ public class BrowserActivityTest {
         browser.findViewById(R.id.bottombar).getLocationInWindow(barAt);
         assertEquals(barAt[1], menuAt[1] + menu.getHeight());
     }
+
+    @Test
+    public void theFullScreenButtonTogglesTheBars() {
+        BrowserActivity browser = start(new Intent(Intent.ACTION_MAIN)).get();
+        browser.setFullScreen(true, false);
+        browser.initFullScreenButton();
+        idle();
+        ArrayList<View> found = new ArrayList<>();
+        browser.getWindow().getDecorView().findViewsWithText(found,
+                app.getString(R.string.fullscreen_button), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View toolbar = browser.findViewById(R.id.toolbar);
+        found.get(0).performClick();
+        idle();
+        assertTrue(toolbar.isShown());
+        found.get(0).performClick();
+        idle();
+        assertFalse(toolbar.isShown());
+    }
+
+    @Test
+    public void aRefusedStoragePermissionShowsItsDialog() {
+        BrowserActivity browser = start(new Intent(Intent.ACTION_MAIN)).get();
+        browser.getCurrentTab().loadUrl("https://example.com/a");
+        openPopMenu(browser).getChildAt(7).performClick();
+        browser.findViewById(R.id.check_save).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(browser).getLastRequestedPermission();
+        browser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(com.braranor.commontools.R.string.permission_storage),
+                ((TextView) dialog.findViewById(R.id.permission_msg)).getText().toString());
+    }
 }
