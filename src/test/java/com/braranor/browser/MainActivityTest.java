@@ -1,6 +1,7 @@
 package com.braranor.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +79,12 @@ public class MainActivityTest {
         assertEquals(app.getString(com.braranor.sdata.R.string.not_enough_space), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void skipStaysHiddenBesideTheConsentView() {
+        Identity.getInstance().init(app, "ZTE");
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        assertFalse(splash.findViewById(R.id.ad_skip).isShown());
     }
 }
