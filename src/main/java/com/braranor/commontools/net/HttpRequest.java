@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Response;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -112,11 +113,12 @@ public class HttpRequest {
   public void postForString(String url, Map<String, String> params,
       Map<String, String> headers, final StringCallback callback) {
     Request.Builder requestBuilder = new Request.Builder();
-    // Params go into the same header set, since headers() below replaces every header set before.
+    // Params go into the POST's form body; headers() below sets only the given headers.
     Headers.Builder headerBuilder = new Headers.Builder();
+    FormBody.Builder formBuilder = new FormBody.Builder();
     if (params != null && !params.isEmpty()) {
       for (Map.Entry<String, String> entry : params.entrySet()) {
-        headerBuilder.add(entry.getKey(), entry.getValue());
+        formBuilder.add(entry.getKey(), entry.getValue());
       }
     }
     if (headers != null && !headers.isEmpty()) {
@@ -130,7 +132,7 @@ public class HttpRequest {
       }
     }
     Request request =
-        requestBuilder.url(url).headers(headerBuilder.build()).build();
+        requestBuilder.url(url).headers(headerBuilder.build()).post(formBuilder.build()).build();
 
     mOkHttpClient.newCall(request).enqueue(new Callback() {
       @Override public void onFailure(Call call, IOException e) {

@@ -1,6 +1,7 @@
 package com.braranor.commontools.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ public class HttpRequestTest {
   private volatile String query;
   private volatile String tokenHeader;
   private volatile String userHeader;
+  private volatile String method;
+  private volatile String form;
 
   @Before public void startServer() throws Exception {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -35,6 +38,8 @@ public class HttpRequestTest {
       query = exchange.getRequestURI().getRawQuery();
       tokenHeader = exchange.getRequestHeaders().getFirst("token");
       userHeader = exchange.getRequestHeaders().getFirst("user");
+      method = exchange.getRequestMethod();
+      form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
       byte[] body = "hello".getBytes(StandardCharsets.UTF_8);
       exchange.sendResponseHeaders(200, body.length);
       try (OutputStream out = exchange.getResponseBody()) {
@@ -93,7 +98,7 @@ public class HttpRequestTest {
     assertSame(Looper.getMainLooper().getThread(), answer.thread);
   }
 
-  @Test public void postSendsParamsAndHeadersAsHeaders() throws Exception {
+  @Test public void postSendsParamsAsFormBodyAndHeadersAsHeaders() throws Exception {
     Map<String, String> params = new LinkedHashMap<>();
     params.put("token", "t1");
     Map<String, String> headers = new LinkedHashMap<>();
@@ -102,7 +107,9 @@ public class HttpRequestTest {
     HttpRequest.getInstance().postForString(base + "/ok", params, headers, answer);
     answer.await();
     assertEquals("hello", answer.body);
-    assertEquals("t1", tokenHeader);
+    assertEquals("POST", method);
+    assertEquals("token=t1", form);
+    assertNull(tokenHeader);
     assertEquals("", userHeader);
   }
 
