@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -12,19 +13,25 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
+import com.braranor.commontools.utils.AssetsUtil;
 import com.braranor.sumebrowser.core.BrowserCore;
 import com.braranor.sumebrowser.core.apis.OnTouchEventListener;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.impl.sniffer.model.SnifferInfo;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The browser's WebView: takes the settings, reports the page's life to one Observer and posts
@@ -58,10 +65,13 @@ public class KWebView extends WebView {
     }
 
     private static final String[] VIDEO_TYPES = {".mp4", ".m3u8", ".3gp", ".webm", ".flv", ".mkv", ".mov"};
+    /** The ad blocker's hosts (assets/adblock_hosts.txt, one a line), read on first use. */
+    private static Set<String> sBlockedHosts;
 
     private Observer mObserver;
     private OnTouchEventListener mOnTouchEventListener;
-    private boolean mEnableAdblock = true;
+    /** Read on the web view's request thread. */
+    private volatile boolean mEnableAdblock = true;
 
     public KWebView(Context context) {
         super(context);
@@ -121,6 +131,23 @@ public class KWebView extends WebView {
         return getScrollY() == 0;
     }
 
+    /** True when the host of url, or a parent domain of it, is on the block list. */
+    private static synchronized boolean isBlocked(Context context, String url) {
+        if (sBlockedHosts == null) {
+            sBlockedHosts = new HashSet<>(Arrays.asList(
+                    AssetsUtil.getStringFromAssetsFile(context, "adblock_hosts.txt").split("\\s+")));
+        }
+        String host = Uri.parse(url).getHost();
+        while (host != null) {
+            if (sBlockedHosts.contains(host)) {
+                return true;
+            }
+            int dot = host.indexOf('.');
+            host = dot < 0 ? null : host.substring(dot + 1);
+        }
+        return false;
+    }
+
     private static boolean isVideo(String url) {
         String path = android.net.Uri.parse(url).getPath();
         if (path == null) {
@@ -168,6 +195,13 @@ public class KWebView extends WebView {
             if (mObserver != null) {
                 mObserver.onReceivedError(errorCode);
             }
+        }
+
+        /** While blocking is on, a blocked host's request gets an empty response. */
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            return mEnableAdblock && isBlocked(getContext(), url)
+                    ? new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream(new byte[0])) : null;
         }
 
         @Override

@@ -303,6 +303,8 @@ public class Tab {
 
         @Override
         public void onPageStarted(String url) {
+            // The switch, flipped since the last page, holds from this page on.
+            mWebView.setEnableAdblock(CacheUtils.getBoolean(mContext, "setting_adblock", true));
             for (TabModelObserver observer : mObservers) {
                 observer.onPageStarted(Tab.this, url);
             }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.braranor.browser.oemtn.R;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
 import com.braranor.sumebrowser.core.BrowserCore;
@@ -23,10 +25,12 @@ import com.braranor.sumebrowser.core.impl.nativepage.NativePageUtils;
 import com.braranor.sumebrowser.core.impl.sniffer.model.SnifferInfo;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
+import com.braranor.sumebrowser.settings.AdblockSettingsActivity;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -146,6 +150,22 @@ public class TabTest {
         assertEquals(1, subscriber.videos.size());
         assertEquals("http://cdn.example/clip.MP4?s=1", subscriber.videos.get(0).getUrl());
         assertEquals("http://v.example/", subscriber.videos.get(0).getPageUrl());
+    }
+
+    @Test
+    public void adblockRefusesListedHostsFromTheNextPageWhileOn() throws Exception {
+        KWebView web = open(false, "http://a.example/").getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String ad = "https://pagead2.googlesyndication.com/pagead/show_ads.js";
+        String image = "https://img.example/cat.png";
+        assertEquals(-1, client.shouldInterceptRequest(web, ad).getData().read());
+        assertNull(client.shouldInterceptRequest(web, image));
+
+        Robolectric.buildActivity(AdblockSettingsActivity.class).setup().get()
+                .findViewById(R.id.adblock_switch_row).performClick();
+        client.onPageStarted(web, "http://b.example/", null);
+        assertNull(client.shouldInterceptRequest(web, ad));
+        assertNull(client.shouldInterceptRequest(web, image));
     }
 
     /** Keeps what a save reported. */
