@@ -88,7 +88,8 @@ public class CaptureWindow extends Activity implements View.OnClickListener{
 			public void run() {
 				measureContent(getApplicationContext());
 				cropView = new CropView(CaptureWindow.this, contentWidth, contentHeight);
-				ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(contentWidth, contentHeight);
+				// Wraps the crop view, which shows the dp sizes in pixels.
+				ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				LinearLayout mDecorView = new LinearLayout(CaptureWindow.this);
 				mDecorView.addView(cropView);
 				mDecorView.setTop(50);

@@ -13,7 +13,8 @@ import com.braranor.scrawl.res.R;
 
 /**
  * A crop frame over the captured screen: dragging inside moves it, dragging a corner resizes it.
- * Its coordinates are those of the captured bitmap.
+ * Its coordinates are those of the captured bitmap: dp while the density is scaled (as
+ * CaptureWindow measures and ScreenshotUtils captures then), shown and touched in pixels.
  */
 public class CropView extends View {
 
@@ -26,6 +27,8 @@ public class CropView extends View {
 	private final RectF frame;
 	private final float handleSize;
 	private final float minSize;
+	/** Pixels per unit of the given sizes. */
+	private final float scale;
 	private final Paint shadePaint = new Paint();
 	private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int mode = NONE;
@@ -40,20 +43,22 @@ public class CropView extends View {
 		this.height = height;
 		frame = new RectF(width / 8f, height / 4f, width * 7 / 8f, height * 3 / 4f);
 		float density = context.getResources().getDisplayMetrics().density;
-		handleSize = 24 * density;
+		scale = ScreenshotUtils.isDensityScaled(context) ? density : 1;
+		handleSize = 24 * density / scale;
 		minSize = 2 * handleSize;
 		shadePaint.setColor(context.getResources().getColor(R.color.scrawl_crop_shade));
 		framePaint.setColor(context.getResources().getColor(R.color.scrawl_crop_frame));
-		framePaint.setStrokeWidth(2 * density);
+		framePaint.setStrokeWidth(2 * density / scale);
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(width, height);
+		setMeasuredDimension(Math.round(width * scale), Math.round(height * scale));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.scale(scale, scale);
 		canvas.drawRect(0, 0, width, frame.top, shadePaint);
 		canvas.drawRect(0, frame.bottom, width, height, shadePaint);
 		canvas.drawRect(0, frame.top, frame.left, frame.bottom, shadePaint);
@@ -71,8 +76,8 @@ public class CropView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float x = event.getX();
-		float y = event.getY();
+		float x = event.getX() / scale;
+		float y = event.getY() / scale;
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				boolean nearLeft = Math.abs(x - frame.left) < handleSize;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.CaptureEventData;
 import com.braranor.scrawl.res.R;
+import com.braranor.sumebrowser.BrowserActivity;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,6 +149,41 @@ public class CaptureWindowTest {
     assertFalse(intent.getBooleanExtra("Whole", false));
     assertTrue(window.isFinishing());
     assertEquals(bitmap.getWidth(), shown(openScrawl(intent)).getWidth());
+  }
+
+  @Test @Config(qualifiers = "xhdpi")
+  public void scaledFrameCoversThePageAndCropsWhatItShows() {
+    AppBus.getInstance().unregister(browser); // only the real BrowserActivity answers here
+    ActivityController<BrowserActivity> app =
+        Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+    ScreenshotUtils.capture(app.get(), "");
+    ActivityController<CaptureWindow> window = Robolectric.buildActivity(
+        CaptureWindow.class, shadowOf(app.get()).getNextStartedActivity()).setup();
+    try {
+      shadowOf(Looper.getMainLooper()).idle();
+      CropView crop = window.get().cropView;
+      Rect shown = new Rect();
+      crop.getGlobalVisibleRect(shown);
+      View screen = app.get().getWindow().getDecorView();
+      assertEquals(screen.getWidth(), shown.width());
+      int bottomBar = app.get().findViewById(R.id.bottombar).getHeight();
+      assertEquals(screen.getHeight() - bottomBar, shown.height());
+
+      // The frame shows at 1/8..7/8 and 1/4..3/4 of the view; its corner moves 40 by 60 pixels.
+      float right = shown.width() * 7 / 8f;
+      float bottom = shown.height() * 3 / 4f;
+      touch(crop, MotionEvent.ACTION_DOWN, right, bottom);
+      touch(crop, MotionEvent.ACTION_MOVE, right + 40, bottom + 60);
+      touch(crop, MotionEvent.ACTION_UP, right + 40, bottom + 60);
+      window.get().cropZoneButton.performClick();
+      Bitmap bitmap = CaptureBitmapHolder.getInstance().bitmap;
+      assertEquals((shown.width() * 3 / 4f + 40) / 2, bitmap.getWidth(), 1);
+      assertEquals((shown.height() / 2f + 60) / 2, bitmap.getHeight(), 1);
+    } finally {
+      window.destroy();
+      app.pause().stop().destroy();
+      AppBus.getInstance().register(browser);
+    }
   }
 
   @Test public void printScreenTakesTheScreenLessTheBottomBar() {
