@@ -12,12 +12,15 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.braranor.browser.ads.AdTestSupport;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
 import com.braranor.homeview.newsview.celltick.CellTickRepository;
+import com.braranor.homeview.tab.TabPage;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewTest {
@@ -97,6 +101,10 @@ public class HomeViewTest {
         return homeView.getRootView().findViewById(com.braranor.sview.R.id.container);
     }
 
+    private ViewGroup list() {
+        return homeView.getRootView().findViewById(android.R.id.list);
+    }
+
     private float panel() {
         return homeView.getRootView().findViewById(R.id.news_container).getTranslationY();
     }
@@ -139,7 +147,39 @@ public class HomeViewTest {
         assertEquals(expanded, panel(), 0);
         assertTrue(homeView.isPanelExpanded());
         // The news tabs sit in the panel.
-        assertEquals(3, ((TabLayout) root.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(4, ((TabLayout) root.findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    @Test
+    public void theWebTabLoadsItsPageWhenSelected() {
+        TabLayout tabs = homeView.getRootView().findViewById(R.id.tab_layout);
+        assertEquals("Headlines", tabs.getTabAt(3).getText().toString());
+        tabs.getTabAt(3).select();
+        idle(600);
+        ViewGroup pager = homeView.getRootView().findViewById(R.id.viewpager);
+        String url = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof TabPage) {
+                url = shadowOf((WebView) pager.getChildAt(i)).getLastLoadedUrl();
+            }
+        }
+        assertEquals("https://news.google.com/", url);
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void theNewsErrorShowsInTheVisiblePartOfThePanel() throws Exception {
+        await(() -> list() != null && list().getChildCount() > 0);
+        TextView error = ((View) list().getParent()).findViewById(R.id.loading_error_layout);
+        server.stop();
+        homeView.refreshTabs();
+        await(error::isShown);
+        int[] root = new int[2];
+        int[] at = new int[2];
+        homeView.getRootView().getLocationInWindow(root);
+        error.getLocationInWindow(at);
+        assertTrue(at[1] + error.getTotalPaddingTop() + error.getLayout().getHeight()
+                <= root[1] + homeView.getRootView().getHeight());
     }
 
     @Test
@@ -173,10 +213,7 @@ public class HomeViewTest {
 
     @Test
     public void thePanelFollowsADragUpAndDown() throws Exception {
-        await(() -> {
-            ViewGroup list = homeView.getRootView().findViewById(android.R.id.list);
-            return list != null && list.getChildCount() > 0;
-        });
+        await(() -> list() != null && list().getChildCount() > 0);
         // A short drag snaps back.
         drag(100, expanded + 60, expanded);
         assertTrue(homeView.isPanelExpanded());
