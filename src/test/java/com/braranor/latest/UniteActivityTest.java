@@ -146,6 +146,8 @@ public class UniteActivityTest {
     @Test
     public void deleteThenUndoPutsTheFolderBack() {
         long folder = addSiteAndFolder();
+        long sub = add(folder, "Sport", null, 1);
+        add(sub, "River walks", "https://river.example/", 0);
         RecyclerView list = startBookmarks();
         view(R.id.bookmark_bottom_common_edit).performClick();
         click(list, 1);
@@ -156,8 +158,9 @@ public class UniteActivityTest {
 
         idle();
         view(android.support.design.R.id.snackbar_action).performClick();
-        assertEquals(3, db.getAllBookmarks().size());
+        assertEquals(5, db.getAllBookmarks().size());
         assertEquals("Inner", db.getBookmarksByParent(folder).get(0).getTitle());
+        assertEquals("River walks", db.getBookmarksByParent(sub).get(0).getTitle());
         assertEquals(2, list.getAdapter().getItemCount());
     }
 

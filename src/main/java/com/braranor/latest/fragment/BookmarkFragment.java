@@ -314,11 +314,11 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                         Bookmark bookmark = bm.getBookmark();
                         removed.add(bookmark);
 
-                        // Direct children are read before deleteBookmark and kept, so undo
-                        // restores the folder first and then its children; deeper levels are not
-                        // collected.
-                        List<Bookmark> removedChild = mController.getBookmarksByParent(bookmark.getId());
-                        removed.addAll(removedChild);
+                        // Every level inside is read before deleteBookmark and kept, so undo
+                        // restores each folder first and then its children.
+                        for (int i = removed.size() - 1; i < removed.size(); i++) {
+                            removed.addAll(mController.getBookmarksByParent(removed.get(i).getId()));
+                        }
                         mController.deleteBookmark(bookmark.getId());
                     }
                 }
