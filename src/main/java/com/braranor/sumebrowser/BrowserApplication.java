@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.braranor.browser.ads.baidu.BaiduAdConfig;
 import com.braranor.browser.ads.facebook.PlacementIds;
 import com.braranor.homeview.newsview.taboola.TaboolaNotifications;
+import com.braranor.sdata.configmanager.SDataBaseCenter;
 import com.braranor.sumebrowser.core.BrowserCore;
 import com.braranor.sview.util.GlobalResources;
 
@@ -19,6 +20,8 @@ public class BrowserApplication extends Application {
     public void onCreate() {
         super.onCreate();
         BrowserCore.getInstance().init(this);
+        // Before any screen: one restored in a new process reads the app's records at once.
+        SDataBaseCenter.init(this);
         // The ad ids of this variant, before any ad object copies them.
         PlacementIds.selectPlacementIds(this);
         BaiduAdConfig.initAds(this);

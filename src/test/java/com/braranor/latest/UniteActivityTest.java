@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import com.braranor.sumebrowser.core.db.BrowserDBService;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -162,6 +164,20 @@ public class UniteActivityTest {
         assertEquals("Inner", db.getBookmarksByParent(folder).get(0).getTitle());
         assertEquals("River walks", db.getBookmarksByParent(sub).get(0).getTitle());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOfflinePageIsRestoredInANewProcessBeforeTheBrowserScreenRan() throws Exception {
+        UniteActivity.startActivity(app, UniteActivity.FRAGMENT_OFFLINE);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(UniteActivity.class, intent).setup().saveInstanceState(saved);
+        Field center = SDataBaseCenter.class.getDeclaredField("sInstance");
+        center.setAccessible(true);
+        center.set(null, null);
+        app.onCreate();
+        activity = Robolectric.buildActivity(UniteActivity.class, intent).setup(saved).get();
+        assertEquals(0, list(OfflineFragment.class).getAdapter().getItemCount());
     }
 
     @Test

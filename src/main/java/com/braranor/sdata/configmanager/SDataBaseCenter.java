@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The app's own records in SQLite: search history and offline pages. init(context) must run once
- * before getInstance(); DataConfCenter.getInstance(context) does it.
+ * before getInstance(); the app's start (BrowserApplication) does it.
  */
 public class SDataBaseCenter {
     private static SDataBaseCenter sInstance;
