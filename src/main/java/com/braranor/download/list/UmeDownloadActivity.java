@@ -551,6 +551,8 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
                 moreDownloadInfo.setVisibility(View.GONE);
                 appLayout.setVisibility(View.GONE);
                 mSizeOrderedListView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
+                // Unfolds as quitMoreApp does: edit mode selects only rows it shows.
+                mSizeSortedAdapter.b(false);
             }
             mbottomBarView.setVisibility(View.VISIBLE);
             editBottomBar.setVisibility(View.VISIBLE);

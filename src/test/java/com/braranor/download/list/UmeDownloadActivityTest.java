@@ -320,6 +320,16 @@ public class UmeDownloadActivityTest {
     }
 
     @Test
+    public void editModeUnfoldsTheList() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            record(i + ".txt", DownloadManager.STATUS_SUCCESS, true);
+        }
+        open();
+        click(R.id.download_list_edit_icon);
+        assertEquals(4, list().getAdapter().getItemCount());
+    }
+
+    @Test
     public void freeSpaceLineShowsTheDownloadFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(dir, 1000, 300, 250);
