@@ -486,6 +486,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
                         intent.setClassName(getPackageName(), DownloadReceiver.class.getName());
                         intent.putExtra("isDelete", isDelete);
                         sendBroadcast(intent);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 })
                 .checkBoxPrompt(getString(R.string.delete_local_files), true, null)
@@ -519,6 +520,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
                                 sendBroadcast(intent);
                             }
                         }
+                        emptyView.setVisibility(mDownloadList.size() > 0 ? View.GONE : View.VISIBLE);
                         closeEditMode();
                     }
                 })

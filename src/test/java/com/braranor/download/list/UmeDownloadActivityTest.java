@@ -277,6 +277,7 @@ public class UmeDownloadActivityTest {
         assertTrue(new File(dir, "b.txt").exists());
         assertTrue(DownloadManager.a().c().loadAll().isEmpty());
         assertFalse(visible(R.id.download_list_bottomtoolbar_edit));
+        assertTrue(visible(R.id.empty));
     }
 
     @Test
@@ -304,6 +305,7 @@ public class UmeDownloadActivityTest {
         assertTrue(DownloadManager.a().c().loadAll().isEmpty());
         assertFalse(new File(dir, "a.txt").exists());
         assertEquals(0, list().getAdapter().getItemCount());
+        assertTrue(visible(R.id.empty));
     }
 
     @Test
