@@ -167,7 +167,7 @@ public class HomeViewTest {
     }
 
     @Test
-    @Config(qualifiers = "h640dp")
+    @Config(qualifiers = "h640dp") // a phone's height: the default screen shows 45 px of panel
     public void theNewsErrorShowsInTheVisiblePartOfThePanel() throws Exception {
         await(() -> list() != null && list().getChildCount() > 0);
         TextView error = ((View) list().getParent()).findViewById(R.id.loading_error_layout);
