@@ -277,6 +277,7 @@ public class UmeDownloadActivityTest {
         assertTrue(new File(dir, "b.txt").exists());
         assertTrue(DownloadManager.a().c().loadAll().isEmpty());
         assertFalse(visible(R.id.download_list_bottomtoolbar_edit));
+        assertTrue(visible(R.id.empty));
     }
 
     @Test
@@ -304,6 +305,7 @@ public class UmeDownloadActivityTest {
         assertTrue(DownloadManager.a().c().loadAll().isEmpty());
         assertFalse(new File(dir, "a.txt").exists());
         assertEquals(0, list().getAdapter().getItemCount());
+        assertTrue(visible(R.id.empty));
     }
 
     @Test
@@ -317,6 +319,16 @@ public class UmeDownloadActivityTest {
         click(R.id.more);
         assertEquals(4, list().getAdapter().getItemCount());
         assertFalse(visible(R.id.more));
+    }
+
+    @Test
+    public void editModeUnfoldsTheList() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            record(i + ".txt", DownloadManager.STATUS_SUCCESS, true);
+        }
+        open();
+        click(R.id.download_list_edit_icon);
+        assertEquals(4, list().getAdapter().getItemCount());
     }
 
     @Test
