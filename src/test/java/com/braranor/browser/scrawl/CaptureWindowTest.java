@@ -6,24 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
-import com.braranor.commontools.bus.AppBus;
-import com.braranor.commontools.bus.CaptureEventData;
 import com.braranor.scrawl.res.R;
-import com.squareup.otto.Subscribe;
+import com.braranor.sumebrowser.BrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,66 +27,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CaptureWindowTest.ShadowLongPage.class)
 public class CaptureWindowTest {
-
-  /** Answers the capture events as BrowserActivity.onCaptureScreenEvent does. */
-  public static class Browser extends Activity {
-    View bottomBar;
-    WebView webView;
-
-    @Override protected void onCreate(Bundle savedInstanceState) {
-      super.onCreate(savedInstanceState);
-      LinearLayout layout = new LinearLayout(this);
-      layout.setOrientation(LinearLayout.VERTICAL);
-      // A page 1000 dp long.
-      webView = new WebView(this) {
-        @Override public int getContentHeight() {
-          return 1000;
-        }
-      };
-      layout.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
-      bottomBar = new View(this);
-      layout.addView(bottomBar, new LinearLayout.LayoutParams(-1, 40));
-      setContentView(layout);
-    }
-
-    @Subscribe public void onCaptureScreenEvent(CaptureEventData eventData) {
-      int code = eventData.getCode();
-      if (code == 256 || code == 257) {
-        ScreenshotUtils.captureScreen(this, bottomBar.getHeight());
-        AppBus.getInstance().post(new CaptureEventData(259, null));
-      } else if (code == 258) {
-        Bitmap bitmap = ScreenCapture.captureView(this, webView);
-        CaptureBitmapHolder.getInstance().clear();
-        CaptureBitmapHolder.getInstance().bitmap = bitmap;
-        AppBus.getInstance().post(new CaptureEventData(259, null));
-      } else if (code == 283) {
-        ScrawlShareDialog shareDialog = new ScrawlShareDialog(this);
-        shareDialog.text = (String) eventData.getObject();
-        shareDialog.show();
-      }
+  /** A page 1000 dp long, laid out by the test: Robolectric's WebView has no engine to do either. */
+  @Implements(WebView.class)
+  public static class ShadowLongPage extends ShadowWebView {
+    @Implementation protected int getContentHeight() {
+      return 1000;
     }
   }
 
-  private Browser browser;
+  private ActivityController<BrowserActivity> start;
+  private BrowserActivity browser;
   private final List<ActivityController<?>> opened = new ArrayList<>();
 
   @Before public void setUp() {
-    browser = Robolectric.buildActivity(Browser.class).setup().get();
-    AppBus.getInstance().register(browser);
+    start = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+    browser = start.get();
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @After public void tearDown() {
-    AppBus.getInstance().unregister(browser);
     for (ActivityController<?> controller : opened) {
       controller.destroy();
     }
+    start.pause().stop().destroy();
     CaptureBitmapHolder.getInstance().clear();
   }
 
@@ -148,28 +118,35 @@ public class CaptureWindowTest {
     assertEquals(bitmap.getWidth(), shown(openScrawl(intent)).getWidth());
   }
 
-  @Test public void printScreenTakesTheScreenLessTheBottomBar() {
-    openCaptureWindow().printScreenButton.performClick();
-
+  /** The screen less the bottom bar, as print screen and a whole capture of the home page take it. */
+  private void assertScreenTaken() {
     Bitmap bitmap = CaptureBitmapHolder.getInstance().bitmap;
     View screen = browser.getWindow().getDecorView();
     assertEquals(screen.getWidth(), bitmap.getWidth());
-    assertEquals(screen.getHeight() - browser.bottomBar.getHeight(), bitmap.getHeight());
+    assertEquals(screen.getHeight() - browser.findViewById(com.braranor.browser.oemtn.R.id.bottombar).getHeight(), bitmap.getHeight());
     assertTrue(nextStarted(ScrawlActivity.class).getBooleanExtra("Whole", false));
   }
 
-  @Test public void wholeTakesTheWholePage() {
-    // Robolectric's WebView has no engine to lay it out: it gets the frame its parent gives it.
-    browser.webView.setRight(((View) browser.webView.getParent()).getWidth());
-    browser.webView.setBottom(browser.bottomBar.getTop());
-    openCaptureWindow().wholeButton.performClick();
+  @Test public void printScreenTakesTheScreenLessTheBottomBar() {
+    openCaptureWindow().printScreenButton.performClick();
+    assertScreenTaken();
+  }
 
+  @Test public void wholeTakesTheWholePageOrOnTheHomePageTheScreen() {
+    openCaptureWindow().wholeButton.performClick();
+    assertScreenTaken();
+
+    browser.getCurrentTab().loadUrl("http://a.example/");
+    WebView page = browser.getCurrentTab().getWebView();
+    CaptureWindow window = openCaptureWindow();
+    View frame = (View) page.getParent();
+    page.setRight(frame.getWidth());
+    page.setBottom(frame.getHeight());
+    window.wholeButton.performClick();
     Bitmap bitmap = CaptureBitmapHolder.getInstance().bitmap;
-    assertEquals(browser.webView.getWidth(), bitmap.getWidth());
+    assertEquals(page.getWidth(), bitmap.getWidth());
     assertEquals(1000, bitmap.getHeight());
-    Intent intent = nextStarted(ScrawlActivity.class);
-    assertTrue(intent.getBooleanExtra("Whole", false));
-    assertEquals(1000, shown(openScrawl(intent)).getHeight());
+    assertEquals(1000, shown(openScrawl(nextStarted(ScrawlActivity.class))).getHeight());
   }
 
   @Test public void discardDropsTheCapture() {

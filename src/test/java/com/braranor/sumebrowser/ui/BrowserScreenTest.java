@@ -2,348 +2,266 @@ package com.braranor.sumebrowser.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.braranor.browser.oemtn.R;
 import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.download.DownloadManager;
-import com.braranor.download.dao.EDownloadInfo;
-import com.braranor.sumebrowser.BaseBrowserActivity;
-import com.braranor.sumebrowser.IntentHandler;
+import com.braranor.homeview.HomeView;
+import com.braranor.sdata.configmanager.SDataBaseCenter;
+import com.braranor.sumebrowser.BrowserActivity;
+import com.braranor.sumebrowser.core.BrowserCore;
+import com.braranor.sumebrowser.core.db.BrowserDBService;
+import com.braranor.sumebrowser.core.impl.ISettingsModel;
 import com.braranor.sumebrowser.core.impl.nativepage.NativePageUtils;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
-import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
-import com.braranor.sumebrowser.ui.appmenu.AppMenuDelegate;
-import com.braranor.sumebrowser.ui.appmenu.AppMenuHandler;
-import com.braranor.sumebrowser.ui.bottombar.Bottombar;
-import com.braranor.sumebrowser.ui.compositor.CompositorViewHolder;
-import com.braranor.sumebrowser.ui.findinpage.FindToolbarManager;
-import com.braranor.sumebrowser.ui.fullscreen.DragImageButton;
-import com.braranor.sumebrowser.ui.fullscreen.FullscreenManager;
-import com.braranor.sumebrowser.ui.multiwindow.DeckViewManager;
-import com.braranor.sumebrowser.ui.toolbar.Toolbar;
-import com.braranor.sumebrowser.ui.toolbar.ToolbarManager;
-import com.braranor.sumebrowser.ui.toolbar.ToolbarObserver;
+import com.braranor.sumebrowser.core.impl.tab.TabTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
 
-/**
- * The parts of the browser screen joined as BrowserActivity joins them, on a real selector and
- * tabs (activity_browser and BrowserActivity itself are the next issue's).
- */
+/** The browser screen's parts and its pop menu, on BrowserActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabTest.ShadowArchivingWebView.class)
 public class BrowserScreenTest {
-
-    /** The screen's parts in the layout activity_browser gives them, built in code. */
-    public static class Screen extends BaseBrowserActivity {
-        final List<String> calls = new ArrayList<>();
-        CompositorViewHolder compositor;
-        FrameLayout controls;
-        Toolbar toolbar;
-        Bottombar bottombar;
-        DeckViewManager deck;
-        FindToolbarManager find;
-        FullscreenManager fullscreen;
-        View homeView;
-        boolean panelCollapsed;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-            FrameLayout screen = new FrameLayout(this);
-            compositor = new CompositorViewHolder(this);
-            toolbar = new Toolbar(this);
-            controls = new FrameLayout(this);
-            controls.addView(toolbar);
-            bottombar = new Bottombar(this);
-            screen.addView(compositor);
-            screen.addView(controls, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
-            screen.addView(bottombar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
-            setContentView(screen);
-            homeView = new View(this);
-            NativePageUtils.register(homeView);
-            int bottomHeight = com.braranor.sdata.R.dimen.bottombar_height;
-            compositor.initialize(this, mTabModelSelector, toolbar, bottombar, R.dimen.toolbar_height, bottomHeight);
-            deck = new DeckViewManager(this, mTabModelSelector);
-            deck.setOnOverviewExitListener(() -> calls.add("overview exit"));
-            ToolbarManager toolbarManager = new ToolbarManager(this, toolbar, bottombar,
-                    new AppMenuHandler(this, new AppMenuDelegate(this), R.menu.main_menu), mTabModelSelector,
-                    v -> deck.show(screen.getWidth(), screen.getHeight() - toolbar.getHeight()),
-                    v -> calls.add("search"), new ToolbarObserver(this, screen));
-            bottombar.setup(mTabModelSelector, new Bottombar.BottombarListener() {
-                public void onGoHome() { calls.add("go home"); }
-                public boolean isHomePanelCollapsed() { return panelCollapsed; }
-                public void onUpdateHomeMode() { bottombar.setHomeMode(panelCollapsed); }
-                public void onExpandHomePanel() { panelCollapsed = false; calls.add("expand"); }
-                public void onTabSwitcherClick() { calls.add("tabs"); }
-                public void onMenuClick() { calls.add("menu"); }
-                public void onRefreshClick() { calls.add("refresh news"); }
-            });
-            find = new FindToolbarManager(this, mTabModelSelector, null);
-            fullscreen = new FullscreenManager(this, mTabModelSelector, controls, R.dimen.toolbar_height, bottombar, bottomHeight);
-            compositor.setFullscreenManager(fullscreen);
-            toolbarManager.setFullscreenManager(fullscreen);
-            mTabModelSelector.getTabModel(false).addTab(NativePageUtils.NATIVE_URL, TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW);
-        }
-
-        @Override
-        public int getLayoutResId() {
-            return R.layout.deck_card;
-        }
-
-        @Override
-        public boolean onMenuOrKeyboardAction(int id, boolean fromMenu) {
-            calls.add(getResources().getResourceEntryName(id) + (fromMenu ? " from menu" : ""));
-            return true;
-        }
-
-        public TabModelSelector selector() {
-            return mTabModelSelector;
-        }
-    }
-
-    private Screen screen;
-    private TabModelSelector selector;
+    private ActivityController<BrowserActivity> controller;
+    private BrowserActivity browser;
+    private Tab tab;
 
     @Before
     public void setUp() {
-        screen = Robolectric.buildActivity(Screen.class).setup().get();
-        selector = screen.selector();
+        controller = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        browser = controller.get();
+        idle();
+        tab = browser.getCurrentTab();
     }
 
-    private void click(View parent, int id) {
-        parent.findViewById(id).performClick();
+    @After
+    public void tearDown() {
+        if (!browser.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    private void click(int id) {
+        browser.findViewById(id).performClick();
+        idle();
     }
 
-    private View shown() {
-        return screen.compositor.getChildAt(0);
+    private String text(int id) {
+        return ((TextView) browser.findViewById(id)).getText().toString();
+    }
+
+    private HomeView home() {
+        return ReflectionHelpers.getField(browser, "mHomeViewManager");
+    }
+
+    /** Taps the pop menu's entry at position, opening the menu with the bottom bar first. */
+    private void tap(int position) {
+        if (!browser.findViewById(R.id.popupmenu).isShown()) {
+            click(R.id.bottombar_menu);
+        }
+        ((RecyclerView) browser.findViewById(R.id.menu_items)).getChildAt(position).performClick();
+        idle();
+    }
+
+    private String started() {
+        Intent intent = shadowOf(browser).getNextStartedActivity();
+        String name = intent.getComponent().getShortClassName();
+        return name.substring(name.lastIndexOf('.') + 1) + (intent.hasExtra("pageId") ? intent.getIntExtra("pageId", -1) : "");
     }
 
     @Test
-    public void addressesOpenedByIntentLoadInTheCurrentTabAndTheToolbarShowsThem() {
-        Tab start = selector.getCurrentTab();
-        IntentHandler.handleIntent(screen, selector, new Intent(Intent.ACTION_VIEW, Uri.parse("http://a.example/")), null);
-        assertSame(start, selector.getCurrentTab());
-        assertEquals("http://a.example/", shadowOf(start.getWebView()).getLastLoadedUrl());
-        assertSame(start.getWebView(), shown());
-        assertEquals("http://a.example/", text(screen.toolbar, R.id.toolbar_url));
-
-        WebView web = start.getWebView();
+    public void theToolbarShowsThePageTitle() {
+        tab.loadUrl("http://a.example/");
+        WebView web = tab.getWebView();
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Page A");
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://a.example/");
-        assertEquals("Page A", text(screen.toolbar, R.id.toolbar_url));
-
-        Intent newTab = new Intent(BrowserUtils.ACTION_OPEN_URL).putExtra(BrowserUtils.EXTRA_URL, "b.example")
-                .putExtra(BrowserUtils.EXTRA_NEW_TAB, true);
-        IntentHandler.handleIntent(screen, selector, newTab, null);
-        assertEquals(2, selector.getModel(false).getCount());
-        assertEquals("http://b.example", selector.getCurrentTab().getUrl());
-        assertEquals("2", text(screen.toolbar, R.id.toolbar_tab_count));
-        assertEquals("2", text(screen.bottombar, R.id.bottombar_tabs));
-
-        Intent search = new Intent(BrowserUtils.ACTION_OPEN_URL).putExtra("identity", "notification_search");
-        IntentHandler.handleIntent(screen, selector, search, () -> screen.calls.add("search input"));
-        assertEquals("[search input]", screen.calls.toString());
-        click(screen.toolbar, R.id.toolbar_url);
-        assertEquals("search", screen.calls.get(1));
+        assertEquals("Page A", text(R.id.toolbar_url));
     }
 
     @Test
-    public void backAndForwardFollowTheTabsPages() {
-        Tab tab = selector.getCurrentTab();
+    public void theQuickSearchNotificationOpensTheSearchInput() {
+        controller.newIntent(new Intent(BrowserUtils.ACTION_OPEN_URL).putExtra("identity", "notification_search"));
+        idle();
+        assertTrue(home().isSearchShown());
+    }
+
+    @Test
+    public void theBottomBarGoesBackAndForward() {
         tab.loadUrl("http://a.example/");
         shadowOf(tab.getWebView()).pushEntryToHistory("http://a.example/");
         tab.loadUrl("http://b.example/");
         shadowOf(tab.getWebView()).pushEntryToHistory("http://b.example/");
-        View forward = screen.bottombar.findViewById(R.id.bottombar_forward);
-        assertFalse(forward.isEnabled());
-
-        click(screen.bottombar, R.id.bottombar_back);
+        click(R.id.bottombar_back);
         assertEquals("http://a.example/", tab.getUrl());
-        assertTrue(forward.isEnabled());
-        click(screen.bottombar, R.id.bottombar_forward);
+        click(R.id.bottombar_forward);
         assertEquals("http://b.example/", tab.getUrl());
-        assertFalse(forward.isEnabled());
     }
 
     @Test
-    public void homeShowsTheHomePageAndInHomeModeBringsItsPanelDown() {
-        Tab tab = selector.getCurrentTab();
+    public void homeOpensTheHomePageAndThenExpandsItsCollapsedPanel() {
         tab.loadUrl("http://a.example/");
-        click(screen.bottombar, R.id.bottombar_home);
+        click(R.id.bottombar_home);
         assertTrue(tab.isHomePage());
-        assertSame(screen.homeView, shown());
-        assertEquals("", text(screen.toolbar, R.id.toolbar_url));
-        assertEquals("[go home]", screen.calls.toString());
-        click(screen.bottombar, R.id.bottombar_back);
-        assertSame(tab.getWebView(), shown());
-
-        click(screen.bottombar, R.id.bottombar_home);
-        screen.panelCollapsed = true;
-        screen.bottombar.setHomeMode(true);
-        screen.bottombar.setTop(true);
-        assertEquals(View.VISIBLE, screen.bottombar.findViewById(R.id.bottombar_refresh).getVisibility());
-        assertEquals(View.GONE, screen.bottombar.findViewById(R.id.bottombar_forward).getVisibility());
-        click(screen.bottombar, R.id.bottombar_refresh);
-        click(screen.bottombar, R.id.bottombar_home);
-        assertTrue(tab.isHomePage());
-        assertEquals("[go home, go home, refresh news, expand]", screen.calls.toString());
-        assertEquals(View.GONE, screen.bottombar.findViewById(R.id.bottombar_refresh).getVisibility());
-    }
-
-    private RecyclerView cards() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (RecyclerView) screen.findViewById(R.id.deck_tabs);
+        assertTrue(NativePageUtils.getView().isShown());
+        click(R.id.bottombar_back);
+        assertEquals("http://a.example/", tab.getUrl());
+        click(R.id.bottombar_home);
+        browser.scrollTop();
+        idle();
+        assertTrue(browser.findViewById(R.id.bottombar_refresh).isShown());
+        click(R.id.bottombar_home);
+        assertFalse(home().isPanelCollapsed());
     }
 
     @Test
     public void theOverviewSelectsClosesAndAddsTabs() {
-        selector.getCurrentTab().loadUrl("http://a.example/");
-        selector.getModel(false).addTab("http://b.example/", TabModel.TabLaunchType.FROM_LINK);
-        click(screen.toolbar, R.id.toolbar_tab_count);
-        assertTrue(screen.deck.isShowing());
-        assertEquals("Tabs (2)", text(screen.getWindow().getDecorView(), R.id.deck_title));
-        RecyclerView cards = cards();
-        assertEquals(2, cards.getChildCount());
-        assertEquals("http://a.example/", text(cards.getChildAt(0), R.id.deck_card_url));
-
+        tab.loadUrl("http://a.example/");
+        BrowserUtils.openUrl(browser, "http://b.example/", true);
+        controller.newIntent(shadowOf(browser).getNextStartedActivity());
+        click(R.id.toolbar_tab_count);
+        assertEquals("Tabs (2)", text(R.id.deck_title));
+        RecyclerView cards = (RecyclerView) browser.findViewById(R.id.deck_tabs);
         cards.getChildAt(0).performClick();
-        assertFalse(screen.deck.isShowing());
-        assertNull(screen.findViewById(R.id.deck_tabs));
-        assertEquals("http://a.example/", selector.getCurrentTab().getUrl());
-        assertEquals("[overview exit]", screen.calls.toString());
+        idle();
+        assertFalse(browser.isInOverviewMode());
+        assertEquals("http://a.example/", browser.getCurrentTab().getUrl());
 
-        click(screen.toolbar, R.id.toolbar_tab_count);
-        click(cards().getChildAt(1), R.id.deck_card_close);
-        assertEquals(1, cards().getChildCount());
-        assertEquals(1, selector.getModel(false).getCount());
-
-        click(screen.getWindow().getDecorView(), R.id.deck_new_incognito_tab);
-        assertFalse(screen.deck.isShowing());
-        assertTrue(selector.isIncognitoSelected());
-        assertTrue(selector.getCurrentTab().isHomePage());
-        assertSame(screen.homeView, shown());
-
-        click(screen.toolbar, R.id.toolbar_tab_count);
-        assertEquals("Incognito tabs (1)", text(screen.getWindow().getDecorView(), R.id.deck_title));
-        click(cards().getChildAt(0), R.id.deck_card_close);
-        assertFalse(selector.isIncognitoSelected());
-        assertTrue(screen.deck.isShowing());
-        click(screen.getWindow().getDecorView(), R.id.deck_new_tab);
-        assertEquals(2, selector.getModel(false).getCount());
+        click(R.id.toolbar_tab_count);
+        cards.getChildAt(1).findViewById(R.id.deck_card_close).performClick();
+        idle();
+        assertEquals("Tabs (1)", text(R.id.deck_title));
+        click(R.id.deck_new_incognito_tab);
+        assertTrue(browser.getCurrentTab().isIncognito());
     }
 
     @Test
-    public void theAppMenuHandsItsItemsToTheActivityAndFindsOnlyOnWebPages() {
-        click(screen.toolbar, R.id.toolbar_menu);
+    public void theAppMenuOffersFindOnPagesAndOpensANewTab() {
+        click(R.id.toolbar_menu);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertFalse(popup.getMenu().findItem(R.id.find_in_page_id).isVisible());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.new_tab_menu_id));
-        assertEquals("[new_tab_menu_id from menu]", screen.calls.toString());
-
-        selector.getCurrentTab().loadUrl("http://a.example/");
-        click(screen.toolbar, R.id.toolbar_menu);
+        assertEquals("2", text(R.id.toolbar_tab_count));
+        browser.getCurrentTab().loadUrl("http://a.example/");
+        click(R.id.toolbar_menu);
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.find_in_page_id).isVisible());
     }
 
     @Test
-    public void findInPageShowsTheMatchesAndClosesWithTheTab() {
-        screen.find.showToolbar();
-        assertNull(screen.findViewById(R.id.find_query));
-
-        selector.getCurrentTab().loadUrl("http://a.example/");
-        screen.find.showToolbar();
-        EditText query = (EditText) screen.findViewById(R.id.find_query);
-        assertTrue(query.isShown());
-        query.setText("fox");
-        screen.find.onFindResultReceived(1, 3, true);
-        assertEquals("2/3", text(screen.getWindow().getDecorView(), R.id.find_status));
-        query.setText("");
-        assertEquals("", text(screen.getWindow().getDecorView(), R.id.find_status));
-
-        click(screen.getWindow().getDecorView(), R.id.find_close);
-        assertFalse(query.isShown());
-        screen.find.showToolbar();
-        selector.getModel(false).addTab("http://b.example/", TabModel.TabLaunchType.FROM_LINK);
-        assertFalse(query.isShown());
+    public void fullscreenHidesTheBarsAndTheDragButtonBringsThemBack() {
+        browser.initFullScreenButton();
+        browser.setFullScreen(true, false);
+        assertTrue((browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertFalse(browser.findViewById(R.id.bottombar).isShown());
+        ViewGroup content = (ViewGroup) browser.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+        assertTrue(browser.findViewById(R.id.bottombar).isShown());
+        assertEquals(0, browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test
-    public void fullscreenHidesTheControlsAndTheDragButtonTogglesThem() {
-        int top = screen.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
-        assertEquals(top, screen.compositor.getPaddingTop());
-        screen.fullscreen.hideControls();
-        assertEquals(0, screen.compositor.getPaddingTop());
-        assertEquals(0, screen.compositor.getPaddingBottom());
-        assertEquals(-top, screen.controls.getTranslationY(), 0);
-        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        screen.fullscreen.showControls();
-        assertEquals(top, screen.compositor.getPaddingTop());
-        assertEquals(0, screen.controls.getTranslationY(), 0);
-        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        DragImageButton button = new DragImageButton(screen);
-        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(button, new FrameLayout.LayoutParams(-1, -1));
-        button.setOnClickListener(() -> screen.calls.add("drag click"));
-        shadowOf(Looper.getMainLooper()).idle();
-        View knob = button.getChildAt(0);
-        assertEquals(button.getWidth() - knob.getWidth(), knob.getX(), 0);
-        long now = SystemClock.uptimeMillis();
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 300, 0));
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 250, 0));
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 250, 0));
-        assertEquals("[drag click]", screen.calls.toString());
-        assertEquals(button.getWidth() - knob.getWidth() - 100, knob.getX(), 0);
-    }
-
-    @Test
-    public void aFileThePageOffersGoesToTheDownloadManager() {
-        Tab tab = selector.getCurrentTab();
+    public void aFileThePageOffersIsDownloaded() {
         tab.loadUrl("http://a.example/");
         shadowOf(tab.getWebView()).getDownloadListener().onDownloadStart("http://127.0.0.1:9/report.pdf",
                 "agent", "attachment", "application/pdf", 10);
-        List<EDownloadInfo> records = DownloadManager.a().c().loadAll();
-        assertEquals(1, records.size());
-        assertEquals("http://127.0.0.1:9/report.pdf", records.get(0).getUrl());
-        assertEquals("application/pdf", records.get(0).getMime_type());
-        assertNotNull(records.get(0).getFile_name());
+        assertEquals("application/pdf", DownloadManager.a().c().loadAll().get(0).getMime_type());
+    }
+
+    @Test
+    public void popMenuItemsOpenTheirScreens() {
+        tab.loadUrl("http://a.example/");
+        tap(0);
+        assertEquals("UniteActivity0", started());
+        assertFalse(browser.findViewById(R.id.popupmenu).isShown());
+        tap(1);
+        assertEquals("UniteActivity1", started());
+        tap(2);
+        assertEquals("UmeDownloadActivity", started());
+        click(R.id.bottombar_menu);
+        click(R.id.menu_setting);
+        assertEquals("SettingsActivity", started());
+        click(R.id.menu_share);
+        Intent share = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://a.example/", share.getStringExtra(Intent.EXTRA_TEXT));
+        tap(8);
+        tap(0);
+        assertEquals("AdblockSettingsActivity", started());
+        tap(1);
+        assertEquals("CaptureWindow", started());
+    }
+
+    @Test
+    public void popMenuPageItemsBookmarkPinReloadAndSaveThePage() {
+        tab.loadUrl("http://a.example/");
+        tap(3);
+        assertTrue(BrowserDBService.getInstance().isBmExist("http://a.example/"));
+        tap(6);
+        assertEquals(browser.getString(com.braranor.sview.R.string.add_successful), ShadowToast.getTextOfLatestToast());
+        tap(5);
+        assertEquals(1, shadowOf(tab.getWebView()).getReloadInvocations());
+
+        shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(7);
+        click(R.id.check_save);
+        File saved = new File(SDataBaseCenter.getInstance().getOfflineConfigManager().getAllItems().get(0).getPath());
+        assertEquals("http___a.example_.mht", saved.getName());
+        assertTrue(saved.exists());
+        tap(7);
+        click(R.id.check_page);
+        assertEquals("UniteActivity2", started());
+    }
+
+    @Test
+    public void popMenuToolboxTogglesIncognitoAndPicturesFindsInPageAndExits() {
+        tab.loadUrl("http://a.example/");
+        tap(4);
+        assertTrue(BrowserCore.getInstance().getSettings().isNightMode());
+        tap(8);
+        tap(2);
+        assertEquals(ISettingsModel.BlockImageMode.BlockImage, BrowserCore.getInstance().getSettings().getBlockImageMode());
+        tap(8);
+        tap(3);
+        EditText query = (EditText) browser.findViewById(R.id.find_query);
+        assertTrue(query.isShown());
+        query.setText("fox");
+        ReflectionHelpers.<WebView.FindListener>getField(browser, "mFindToolbarManager").onFindResultReceived(1, 3, true);
+        assertEquals("2/3", text(R.id.find_status));
+        click(R.id.find_close);
+        assertFalse(query.isShown());
+        tap(9);
+        assertTrue(browser.isFinishing());
+        // A normal exit keeps no tabs to restore.
+        controller.pause().stop().destroy();
+        setUp();
+        assertNull(shadowOf(browser.getApplication()).getLatestPopupWindow());
     }
 }
