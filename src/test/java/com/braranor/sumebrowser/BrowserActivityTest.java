@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -266,7 +267,8 @@ public class BrowserActivityTest {
     public void dataEventsReachTheirStoresAnd305Closes() {
         BrowserActivity browser = start(new Intent(Intent.ACTION_MAIN)).get();
         post(770, "{\"domains\":[\"games.example\"]}");
-        assertEquals("games.example", BrowserDBService.getInstance().getGameDomains().get(0).getHost());
+        assertEquals("games.example", DatabaseUtils.stringForQuery(
+                BrowserDBService.getInstance().getReadableDatabase(), "SELECT host FROM game_domains", null));
         post(771, "{\"default\":[{\"title\":\"Example\",\"url\":\"https://example.com/\"}]}");
         assertTrue(BrowserDBService.getInstance().isBmExist("https://example.com/"));
         post(305, null);

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shared pieces of the ad tests: a recording listener, app variants, the ids' reset, the ad
@@ -29,18 +31,18 @@ public class AdTestSupport {
   private static final String ADS_CONFIG = "sdata/ads_config.json";
 
   /**
-   * Serves the test's ads configuration in place of the shipped asset. Use with
+   * Serves the test's configuration files in place of the shipped assets. Use with
    * {@code @Config(shadows = AdTestSupport.ShadowAssetsUtil.class, instrumentedPackages =
    * "com.braranor.commontools.utils")}.
    */
   @Implements(AssetsUtil.class)
   public static class ShadowAssetsUtil {
-    static String adsConfig;
+    static final Map<String, String> files = new HashMap<>();
 
     @Implementation
     protected static String getStringFromAssetsFile(Context context, String fileName) {
-      if (ADS_CONFIG.equals(fileName) && adsConfig != null) {
-        return adsConfig;
+      if (files.containsKey(fileName)) {
+        return files.get(fileName);
       }
       return Shadow.directlyOn(AssetsUtil.class, "getStringFromAssetsFile",
           ClassParameter.from(Context.class, context), ClassParameter.from(String.class, fileName));
@@ -48,7 +50,12 @@ public class AdTestSupport {
   }
 
   public static void adsConfig(String json) {
-    ShadowAssetsUtil.adsConfig = json;
+    asset(ADS_CONFIG, json);
+  }
+
+  /** Serves json as the assets file fileName (e.g. "sdata/news_config.json"). */
+  public static void asset(String fileName, String json) {
+    ShadowAssetsUtil.files.put(fileName, json);
   }
 
   /** The ad events logged so far, as "action title" (request, filling, click). */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
-import com.braranor.commontools.utils.AssetsUtil;
+import com.braranor.browser.ads.AdTestSupport;
 import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.homeview.R;
 
@@ -31,28 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabStripControllerTest.ShadowNewsConfig.class, instrumentedPackages = "com.braranor.commontools.utils")
+@Config(shadows = AdTestSupport.ShadowAssetsUtil.class, instrumentedPackages = "com.braranor.commontools.utils")
 public class TabStripControllerTest {
-
-    /** A news configuration of two web tabs in place of the shipped one. */
-    @Implements(AssetsUtil.class)
-    public static class ShadowNewsConfig {
-        @Implementation
-        protected static String getStringFromAssetsFile(Context context, String fileName) {
-            if ("sdata/news_config.json".equals(fileName)) {
-                return "{\"tabsCon\": [{\"tabId\": 5, \"title\": \"Local\", \"url\": \"https://local.example.com/\"},"
-                        + " {\"tabId\": 6, \"title\": \"Sport\", \"url\": \"https://sport.example.com/\"}]}";
-            }
-            return Shadow.directlyOn(AssetsUtil.class, "getStringFromAssetsFile",
-                    ClassParameter.from(Context.class, context), ClassParameter.from(String.class, fileName));
-        }
-    }
 
     private static WebResourceRequest request(final String url, final boolean gesture) {
         return new WebResourceRequest() {
@@ -67,6 +48,8 @@ public class TabStripControllerTest {
 
     @Test
     public void webTabsFromTheConfigurationLoadWhenSelectedAndOpenTappedLinksInTheBrowser() {
+        AdTestSupport.asset("sdata/news_config.json", "{\"tabsCon\": [{\"tabId\": 5, \"title\": \"Local\","
+                + " \"url\": \"https://local.example.com/\"}, {\"tabId\": 6, \"title\": \"Sport\", \"url\": \"https://sport.example.com/\"}]}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         TabStripController controller = new TabStripController(activity, "home");

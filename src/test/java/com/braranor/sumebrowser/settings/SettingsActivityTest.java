@@ -148,6 +148,8 @@ public class SettingsActivityTest {
     @Test
     public void restoreDefaultsPutsSettingsBackAndShowsSnackbar() {
         CacheUtils.putString(context, "original_default_homepage_url", "https://home.example/");
+        settings.saveStartUrl("http://operator.example/");
+        settings.setStartUrl("http://mine.example/");
         settings.setJavascriptEnabled(false);
         settings.setFontSize(3);
         settings.setIncognito(true);
@@ -167,6 +169,7 @@ public class SettingsActivityTest {
         assertFalse((Boolean) PopMenuPrefs.get(context, "pop_menu_incognito", true));
         assertEquals("Google", search.getDefaultSearchEngineName());
         assertEquals("https://home.example/", settings.getHomepageUrl());
+        assertEquals("http://operator.example/", settings.getStartUrl());
         TextView snackbar = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(context.getString(R.string.setting_restore_default_toast), snackbar.getText().toString());
     }

@@ -185,20 +185,6 @@ public class BrowserDBService extends SQLiteOpenHelper {
         }
     }
 
-    public List<GameDomain> getGameDomains() {
-        List<GameDomain> list = new ArrayList<>();
-        Cursor c = getReadableDatabase().query("game_domains", new String[]{"_id", "host", "time"},
-                null, null, null, null, "_id");
-        try {
-            while (c.moveToNext()) {
-                list.add(new GameDomain(c.getLong(0), c.getString(1), c.getLong(2)));
-            }
-        } finally {
-            c.close();
-        }
-        return list;
-    }
-
     /**
      * Notes a site that was given the device location.
      */

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
-import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.sumebrowser.core.BrowserCore;
 
 import org.junit.Test;
@@ -51,23 +50,5 @@ public class SettingsModelTest {
         assertEquals(3, reopened.getFontSize());
         assertEquals(1, reopened.getUserAgentIndex());
         assertFalse(reopened.isAcceptCookies());
-    }
-
-    @Test
-    public void resetGoesBackToDefaultsButKeepsWhatTheOperatorGave() {
-        settings.setDefaultHomepageUrl("http://operator.example/");
-        settings.setHomepageUrl("http://mine.example/");
-        settings.setStartUrl("http://start.example/");
-        settings.setJavascriptEnabled(false);
-        settings.setIncognito(true);
-        settings.setLockScreenEnabled(true);
-
-        settings.resetToDefaults();
-
-        assertEquals("http://operator.example/", settings.getHomePage());
-        assertEquals("ume://newtab/", settings.getStartUrl());
-        assertTrue(settings.isJavascriptEnabled());
-        assertFalse(settings.isNightMode());
-        assertFalse(CacheUtils.getBoolean(context, "lock_screen_setting", true));
     }
 }

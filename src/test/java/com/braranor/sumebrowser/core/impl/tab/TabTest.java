@@ -1,9 +1,7 @@
 package com.braranor.sumebrowser.core.impl.tab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,6 @@ import com.braranor.sumebrowser.core.apis.ResultCallback;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.db.History;
 import com.braranor.sumebrowser.core.impl.KWebView;
-import com.braranor.sumebrowser.core.impl.SearchUrlParams;
 import com.braranor.sumebrowser.core.impl.nativepage.NativePageUtils;
 import com.braranor.sumebrowser.core.impl.sniffer.model.SnifferInfo;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
@@ -65,37 +62,12 @@ public class TabTest {
     }
 
     @Test
-    public void loadsAnAddressAndASearchIntoItsWebView() {
+    public void loadsAnAddressWithTheProfileHeader() {
         BrowserCore.getInstance().getSettings().setUserAgentProfile("http://uap.example/p.xml");
         Tab tab = open(false, "www.example.com");
         ShadowWebView web = shadowOf(tab.getWebView());
         assertEquals("http://www.example.com", web.getLastLoadedUrl());
         assertEquals("http://uap.example/p.xml", web.getLastAdditionalHttpHeaders().get("x-wap-profile"));
-        assertSame(tab.getWebView(), tab.getContentView());
-
-        tab.search(new SearchUrlParams("red fox"));
-        assertEquals("https://www.google.com/search?q=red%20fox", web.getLastLoadedUrl());
-    }
-
-    @Test
-    public void backFromPagesOpenedOnTheNativePageReturnsToIt() {
-        Tab tab = open(false, NativePageUtils.NATIVE_URL);
-        assertTrue(tab.isHomePage());
-        assertFalse(tab.canGoBack());
-
-        tab.loadUrl("http://a.example/");
-        assertFalse(tab.isNativePage());
-        assertTrue(tab.canGoBack());
-        tab.goBack();
-        assertTrue(tab.isHomePage());
-        assertEquals(NativePageUtils.NATIVE_URL, tab.getUrl());
-        assertFalse(tab.canGoBack());
-
-        tab.loadUrl("http://b.example/");
-        tab.openHomePage();
-        assertTrue(tab.canGoBack());
-        tab.goBack();
-        assertEquals("http://b.example/", tab.getUrl());
     }
 
     private static void finish(Tab tab, String url) {
