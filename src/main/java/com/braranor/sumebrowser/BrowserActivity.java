@@ -1257,7 +1257,7 @@ public class BrowserActivity extends BaseBrowserActivity {
         }
     }
 
-    public class NotificationListener implements IntentHandler.NotificationSearchListener {
+    public class NotificationListener{
         public void refreshHomeView(){
             if (mHomeViewManager != null){
                 mHomeViewManager.showSearchInput(null, 0);

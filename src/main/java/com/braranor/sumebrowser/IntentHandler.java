@@ -16,12 +16,8 @@ import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
  */
 public class IntentHandler {
 
-    public interface NotificationSearchListener {
-        void refreshHomeView();
-    }
-
     public static void handleIntent(Context context, TabModelSelector selector, Intent intent,
-                                    NotificationSearchListener listener) {
+                                    BrowserActivity.NotificationListener listener) {
         if (intent == null) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.braranor.sdata.model;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * One operator's entry in assets/sdata/operator_config.json: the home page, the start URL, the
@@ -59,8 +60,10 @@ public class OperatorConfigBean {
         private String UA;
         private String UAP;
         private boolean enableCookies;
-        private boolean loadImages;
-        private boolean enableJavaScript;
+        @JSONField(name = "loadImages")
+        private boolean enableImage;
+        @JSONField(name = "enableJavaScript")
+        private boolean enableJavascript;
 
         public String getUA() {
             return UA;
@@ -86,20 +89,20 @@ public class OperatorConfigBean {
             this.enableCookies = enableCookies;
         }
 
-        public boolean isLoadImages() {
-            return loadImages;
+        public boolean isEnableImage() {
+            return enableImage;
         }
 
-        public void setLoadImages(boolean loadImages) {
-            this.loadImages = loadImages;
+        public void setEnableImage(boolean enableImage) {
+            this.enableImage = enableImage;
         }
 
-        public boolean isEnableJavaScript() {
-            return enableJavaScript;
+        public boolean isEnableJavascript() {
+            return enableJavascript;
         }
 
-        public void setEnableJavaScript(boolean enableJavaScript) {
-            this.enableJavaScript = enableJavaScript;
+        public void setEnableJavascript(boolean enableJavascript) {
+            this.enableJavascript = enableJavascript;
         }
     }
 }

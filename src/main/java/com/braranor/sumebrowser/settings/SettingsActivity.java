@@ -362,7 +362,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Hidden only when an operator config exists and disables images; with a null config the
         // row stays.
         if ((mHomeDataManger.getOperatorConfigSettings() != null)
-                && (!mHomeDataManger.getOperatorConfigSettings().isLoadImages())) {
+                && (!mHomeDataManger.getOperatorConfigSettings().isEnableImage())) {
             mAdvanceImage.setVisibility(View.GONE);
         }
         TextView title_load_image = (TextView) mAdvanceImage.findViewById(com.braranor.browser.oemtn.R.id.tv_title);
@@ -387,7 +387,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mAdvanceScript = findViewById(com.braranor.browser.oemtn.R.id.advance_script);
         // Hidden only when an operator config exists and disables JavaScript.
         if ((mHomeDataManger.getOperatorConfigSettings() != null)
-                && (!mHomeDataManger.getOperatorConfigSettings().isEnableJavaScript())) {
+                && (!mHomeDataManger.getOperatorConfigSettings().isEnableJavascript())) {
             mAdvanceScript.setVisibility(View.GONE);
         }
         TextView title_enable_javascript = (TextView) mAdvanceScript.findViewById(com.braranor.browser.oemtn.R.id.tv_title);

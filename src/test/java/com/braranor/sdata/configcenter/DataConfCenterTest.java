@@ -66,7 +66,7 @@ public class DataConfCenterTest {
         assertEquals("[after unknown_oper]", second.calls.toString());
 
         OperatorConfigBean.SettingsBean settings = center.getHomeDataManger().getOperatorConfigSettings();
-        assertTrue(settings.isEnableJavaScript());
+        assertTrue(settings.isEnableJavascript());
         assertTrue(center.getHomeDataManger().getDefaultSearchEngine().isSupportSearchMutiSelect());
     }
 

@@ -60,7 +60,7 @@ public class SettingsModel implements ISettingsModel {
     @Override
     public BlockImageMode getBlockImageMode() {
         OperatorConfigBean.SettingsBean operator = operator();
-        return operator != null && !operator.isLoadImages() ? BlockImageMode.BlockImage
+        return operator != null && !operator.isEnableImage() ? BlockImageMode.BlockImage
                 : BlockImageMode.values()[mPrefs.getInt("block_image", 0)];
     }
 
@@ -72,7 +72,7 @@ public class SettingsModel implements ISettingsModel {
     @Override
     public boolean isJavascriptEnabled() {
         OperatorConfigBean.SettingsBean operator = operator();
-        return mPrefs.getBoolean("javascript", true) && (operator == null || operator.isEnableJavaScript());
+        return mPrefs.getBoolean("javascript", true) && (operator == null || operator.isEnableJavascript());
     }
 
     @Override
