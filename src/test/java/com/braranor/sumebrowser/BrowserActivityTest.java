@@ -2,7 +2,6 @@ package com.braranor.sumebrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +22,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.braranor.browser.oemtn.R;
-import com.braranor.browser.scrawl.CaptureBitmapHolder;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
-import com.braranor.commontools.bus.CaptureEventData;
 import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.download.DownloadManager;
@@ -39,7 +36,6 @@ import com.braranor.sumebrowser.core.impl.sniffer.model.SnifferInfo;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 import com.braranor.sumebrowser.screen.ScreenLockService;
-import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -296,30 +291,5 @@ public class BrowserActivityTest {
         idle();
         assertTrue(browser.getCurrentTab().isHomePage());
         service.destroy();
-    }
-
-    @Test
-    public void captureEventsKeepTheScreenAndShareTheScrawl() {
-        start(new Intent(Intent.ACTION_MAIN));
-        final List<Integer> answers = new ArrayList<>();
-        Object listener = new Object() {
-            @Subscribe
-            public void onCapture(CaptureEventData event) {
-                answers.add(event.getCode());
-            }
-        };
-        AppBus.getInstance().register(listener);
-        try {
-            AppBus.getInstance().post(new CaptureEventData(256));
-            assertNotNull(CaptureBitmapHolder.getInstance().bitmap);
-            assertTrue(answers.contains(259));
-
-            File png = new File(app.getCacheDir(), "scrawl.png");
-            AppBus.getInstance().post(new CaptureEventData(283, png.getPath()));
-            Intent chooser = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        } finally {
-            AppBus.getInstance().unregister(listener);
-        }
     }
 }

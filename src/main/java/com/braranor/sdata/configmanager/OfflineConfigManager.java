@@ -43,12 +43,6 @@ public class OfflineConfigManager {
         return list;
     }
 
-    public void deleteItem(OfflinePageBean item) {
-        mHelper.getWritableDatabase().delete(SDataBaseHelper.TABLE_OFFLINE, "_id = ?",
-                new String[]{String.valueOf(item.getId())});
-        deleteFile(item.getPath());
-    }
-
     public void deleteAll() {
         for (OfflinePageBean item : getAllItems()) {
             deleteFile(item.getPath());

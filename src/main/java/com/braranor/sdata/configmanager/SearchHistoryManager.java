@@ -38,11 +38,6 @@ public class SearchHistoryManager {
         return list;
     }
 
-    public void deleteItem(String keyword) {
-        mHelper.getWritableDatabase().delete(SDataBaseHelper.TABLE_SEARCH_HISTORY, "keyword = ?",
-                new String[]{keyword});
-    }
-
     public void deleteAll() {
         mHelper.getWritableDatabase().delete(SDataBaseHelper.TABLE_SEARCH_HISTORY, null, null);
     }

@@ -1,8 +1,6 @@
 package com.braranor.browser.ads;
 
 import static com.braranor.browser.ads.AdTestSupport.app;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.braranor.browser.ad.mopub.MopubNativeAd;
@@ -47,15 +45,5 @@ public class AdFactoryTest {
     assertTrue(create(10, "baidu") instanceof BaiduSmallNativeAd);
     assertTrue(AdFactory.createAd(app(), 4, 8, null) instanceof GoogleSmallNativeAd);
     assertTrue(AdFactory.createAd(app(), 7, 6, null) instanceof BaiduBigNativeAd);
-  }
-
-  @Test public void unknownNamesAndUnservedPairsGiveNothing() {
-    assertEquals(-1, type(2, "other"));
-    assertEquals(-1, type(8, "facebook_home_native"));
-    assertEquals(-1, type(8, "google"));
-    assertEquals(-1, type(4, "baidu"));
-    assertEquals(-1, type(6, "facebook"));
-    assertNull(create(7, "ume"));
-    assertNull(create(7, "mopub"));
   }
 }

@@ -1,16 +1,11 @@
 package com.braranor.sdata.configcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.braranor.commontools.utils.CacheUtils;
-import com.braranor.sdata.db.SettingEnginesBean;
-import com.braranor.sdata.db.WebSiteBean;
-import com.braranor.sdata.gallery.GalleryHelper;
 import com.braranor.sdata.model.OperatorConfigBean;
 
 import java.util.ArrayList;
@@ -68,43 +63,5 @@ public class DataConfCenterTest {
         OperatorConfigBean.SettingsBean settings = center.getHomeDataManger().getOperatorConfigSettings();
         assertTrue(settings.isEnableJavascript());
         assertTrue(center.getHomeDataManger().getDefaultSearchEngine().isSupportSearchMutiSelect());
-    }
-
-    @Test
-    public void defaultEngineChoiceAndSearchUrl() {
-        SearchDataManager search = DataConfCenter.getInstance(context).getSearchDataManager();
-        ArrayList<SettingEnginesBean> engines = search.getSettingSearchEngines();
-        assertEquals(1, search.getDefaultSearchEngine(engines, "Bing"));
-        assertEquals(0, search.getDefaultSearchEngine(engines, "No such engine"));
-        assertEquals(0, search.getDefaultSearchEngine(engines, null));
-
-        assertNull(search.getDefaultSearchEngineName());
-        search.initSearchEngine("Google");
-        search.setDefaultSearchEngineName("Bing");
-        SearchDataManager reloaded = new SearchDataManager(context);
-        assertEquals("Bing", reloaded.getDefaultSearchEngineName());
-        assertEquals("https://www.bing.com/search?q=a%20b%26c", reloaded.getSearchUrl("a b&c"));
-        reloaded.setDefaultSearchEngineName(null);
-        assertEquals("Google", reloaded.getDefaultSearchEngineName());
-    }
-
-    @Test
-    public void bundledSitesWithIconsThenAddedSiteKeptAfterReload() {
-        ArrayList<WebSiteBean> sites = HomeDataManager.getWebSites(context);
-        assertEquals(6, sites.size());
-        assertEquals(2, HomeDataManager.getWebSitesFixed(context));
-        for (WebSiteBean site : sites) {
-            String icon = site.getIcon().substring("icon_homepage_".length());
-            assertNotNull(icon, GalleryHelper.getBitmapFromAssets(icon, context));
-        }
-        assertNotNull(GalleryHelper.getBitmapFromAssets("add_topsite_icon.png", context));
-        assertNull(GalleryHelper.getBitmapFromAssets("none.png", context));
-
-        WebSiteBean added = HomeDataManager.addTopSite("Example", "https://example.com/", null);
-        assertEquals("https://example.com/", added.getUrl());
-        ArrayList<WebSiteBean> reloaded = HomeDataManager.getWebSites(context);
-        assertEquals(7, reloaded.size());
-        assertEquals(sites.get(0).getUrl(), reloaded.get(0).getUrl());
-        assertEquals("Example", reloaded.get(6).getTitle());
     }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,8 +23,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.braranor.browser.oemtn.R;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
+import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.sdata.configcenter.DataConfCenter;
+import com.braranor.sdata.configcenter.OperatorChangeObserver;
 import com.braranor.sdata.configcenter.SearchDataManager;
 import com.braranor.sdata.configmanager.SDataBaseCenter;
 import com.braranor.sumebrowser.core.BrowserCore;
@@ -64,7 +70,7 @@ public class SettingsActivityTest {
         return dialog;
     }
 
-    private static boolean switchOf(SettingsActivity activity, int rowId) {
+    private static boolean switchOf(Activity activity, int rowId) {
         return ((SwitchButton) activity.findViewById(rowId).findViewById(R.id.switch_button)).isChecked();
     }
 
@@ -225,5 +231,74 @@ public class SettingsActivityTest {
         AppBus.getInstance().post(new BusEvent(305));
         assertTrue(activity.isFinishing());
         controller.destroy();
+    }
+
+    /** Opens the about screen, taps its check row and returns the version dialog. */
+    private Dialog checkUpdate() {
+        SettingAboutActivity activity = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
+        assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
+        activity.findViewById(R.id.about_check_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void noNetworkShowsRetry() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Dialog dialog = checkUpdate();
+        assertEquals(context.getString(R.string.setting_about_notnetwork), text(dialog, R.id.tv_title));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_refresh).getVisibility());
+    }
+
+    @Test
+    public void operatorVersionSameAsInstalledIsUpToDate() {
+        DataConfCenter.getInstance(context).initDataInActivity(null, new OperatorChangeObserver() {
+            @Override
+            public void onHomePageChange(String newValue) {
+            }
+
+            @Override
+            public void onStartUrlChange(String newValue) {
+            }
+
+            @Override
+            public void onEngineNameChange(String newValue) {
+            }
+
+            @Override
+            public void onInitDataAfter(String oper) {
+            }
+        });
+        Dialog dialog = checkUpdate();
+        assertEquals("Version 1.0", text(dialog, R.id.tv_title));
+        assertEquals(context.getString(R.string.setting_about_close), text(dialog, R.id.tv_detail));
+    }
+
+    @Test
+    public void newerVersionTapOpensItsDownloadUrl() {
+        CacheUtils.putInt(context, "update_version_code", 2);
+        CacheUtils.putString(context, "update_version_name", "2.0");
+        CacheUtils.putString(context, "update_version_download_url", "https://example.com/browser.apk");
+        Dialog dialog = checkUpdate();
+        assertEquals("New version 2.0 available", text(dialog, R.id.tv_title));
+        dialog.findViewById(R.id.rl_item_container).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserUtils.ACTION_OPEN_URL, intent.getAction());
+        assertEquals("https://example.com/browser.apk", intent.getStringExtra(BrowserUtils.EXTRA_URL));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void adblockRowTurnsAdblockOffAndItStaysOff() {
+        Activity activity = Robolectric.buildActivity(AdblockSettingsActivity.class).setup().get();
+        assertTrue(switchOf(activity, R.id.adblock_switch_row));
+        activity.findViewById(R.id.adblock_switch_row).performClick();
+        assertFalse(CacheUtils.getBoolean(activity, AdblockSettingsActivity.KEY_ADBLOCK, true));
+        assertFalse(switchOf(Robolectric.buildActivity(AdblockSettingsActivity.class).setup().get(), R.id.adblock_switch_row));
     }
 }

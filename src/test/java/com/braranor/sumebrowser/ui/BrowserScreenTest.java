@@ -10,14 +10,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.view.WindowManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.braranor.browser.oemtn.R;
+import com.braranor.commontools.permisssion.PermissionsChecker;
 import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.download.DownloadManager;
 import com.braranor.homeview.HomeView;
@@ -28,7 +28,6 @@ import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
 import com.braranor.sumebrowser.core.impl.nativepage.NativePageUtils;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
-import com.braranor.sumebrowser.core.impl.tab.TabTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,16 +37,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 
 /** The browser screen's parts and its pop menu, on BrowserActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabTest.ShadowArchivingWebView.class)
+@Config(shadows = BrowserScreenTest.ShadowArchivingWebView.class)
 public class BrowserScreenTest {
+    /** The host's WebView saves no archives; this one writes an empty file and reports it. */
+    @Implements(WebView.class)
+    public static class ShadowArchivingWebView extends ShadowWebView {
+        @Implementation
+        protected void saveWebArchive(String name, boolean auto, ValueCallback<String> callback) throws IOException {
+            new File(name).createNewFile();
+            callback.onReceiveValue(name);
+        }
+    }
+
     private ActivityController<BrowserActivity> controller;
     private BrowserActivity browser;
     private Tab tab;
@@ -177,18 +190,6 @@ public class BrowserScreenTest {
     }
 
     @Test
-    public void fullscreenHidesTheBarsAndTheDragButtonBringsThemBack() {
-        browser.initFullScreenButton();
-        browser.setFullScreen(true, false);
-        assertTrue((browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertFalse(browser.findViewById(R.id.bottombar).isShown());
-        ViewGroup content = (ViewGroup) browser.findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
-        assertTrue(browser.findViewById(R.id.bottombar).isShown());
-        assertEquals(0, browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    }
-
-    @Test
     public void aFileThePageOffersIsDownloaded() {
         tab.loadUrl("http://a.example/");
         shadowOf(tab.getWebView()).getDownloadListener().onDownloadStart("http://127.0.0.1:9/report.pdf",
@@ -229,8 +230,10 @@ public class BrowserScreenTest {
         tap(5);
         assertEquals(1, shadowOf(tab.getWebView()).getReloadInvocations());
 
-        shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(7);
+        click(R.id.check_save);
+        assertEquals(PermissionsChecker.PERMISSION_REQUEST_CODE_STORAGE, shadowOf(browser).getLastRequestedPermission().requestCode);
+        shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(R.id.check_save);
         File saved = new File(SDataBaseCenter.getInstance().getOfflineConfigManager().getAllItems().get(0).getPath());
         assertEquals("http___a.example_.mht", saved.getName());

@@ -1,7 +1,11 @@
 package com.braranor.browser.ad.mopub;
 
+import static com.braranor.browser.ads.AdTestSupport.app;
 import static com.braranor.browser.ads.AdTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.view.View;
@@ -28,5 +32,13 @@ public class MopubNativeAdTest {
     assertEquals("Advertiser", ((TextView) view.findViewById(R.id.native_ad_title)).getText().toString());
     view.performClick();
     assertEquals(1, listener.clicked);
+  }
+
+  @Test public void theSdkStartsOnlyInTheInternationalPackage() {
+    AdTestSupport.resetIds();
+    MopubSdkHelper.init(app(), () -> fail());
+    idle();
+    assertFalse(MopubSdkHelper.sdkReady);
+    assertNull(MopubSdkHelper.primaryUnitId);
   }
 }

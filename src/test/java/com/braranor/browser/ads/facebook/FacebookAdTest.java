@@ -3,9 +3,14 @@ package com.braranor.browser.ads.facebook;
 import static com.braranor.browser.ads.AdTestSupport.app;
 import static com.braranor.browser.ads.AdTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.braranor.browser.ad.R;
@@ -49,5 +54,40 @@ public class FacebookAdTest {
     idle();
     assertEquals(0, listener.loaded + listener.failed);
     assertNull(ad.getAdView());
+  }
+
+  @Test public void smallAdLoadsInTheInternationalVariant() {
+    Context context = AdTestSupport.variant("com.braranor.browser.international");
+    PlacementIds.selectPlacementIds(context);
+    AdTestSupport.Listener listener = new AdTestSupport.Listener();
+    FacebookNativeAd ad = new FacebookNativeAd(context, listener, 9);
+    idle();
+    assertEquals(1, listener.loaded);
+    View view = ad.getAdView();
+    assertEquals(DensityUtils.dip2px(context, 90F), ad.getAdType());
+    assertEquals("An offer from the advertiser",
+        ((TextView) view.findViewById(R.id.native_ad_body)).getText().toString());
+    // The bookmark page hides its strip through this button.
+    assertNotNull(view.findViewById(R.id.close));
+    view.findViewById(R.id.native_ad_media).performClick();
+    assertEquals(1, listener.clicked);
+  }
+
+  @Test public void bannerShowsUnderItsCloseButtonWhichRemovesIt() {
+    AdTestSupport.Listener listener = new AdTestSupport.Listener();
+    FacebookFullscreenAd ad = new FacebookFullscreenAd(app(), listener, 4);
+    idle();
+    assertEquals(1, listener.loaded);
+    ViewGroup container = (ViewGroup) ad.getAdView();
+    assertEquals(DensityUtils.dip2px(app(), 58F), container.getLayoutParams().height);
+    assertTrue(container.getChildAt(0) instanceof com.facebook.ads.AdView);
+    container.getChildAt(0).performClick();
+    assertEquals(1, listener.clicked);
+
+    FrameLayout parent = new FrameLayout(app());
+    parent.addView(container);
+    container.findViewById(R.id.close).performClick();
+    assertEquals(View.GONE, container.getVisibility());
+    assertNull(container.getParent());
   }
 }

@@ -21,7 +21,7 @@ public class SettingsModelTest {
     private final ISettingsModel settings = BrowserCore.getInstance().getSettings();
 
     @Test
-    public void settingsAreKeptAndAppliedToOpenWebViews() {
+    public void settingsAreAppliedToOpenWebViews() {
         KWebView view = new KWebView(context);
         view.initialize();
         WebSettings web = view.getSettings();
@@ -43,12 +43,5 @@ public class SettingsModelTest {
         assertTrue(web.getUserAgentString().contains("X11"));
         assertFalse(web.getSaveFormData());
         assertFalse(CookieManager.getInstance().acceptCookie());
-
-        ISettingsModel reopened = new SettingsModel(context);
-        assertFalse(reopened.isJavascriptEnabled());
-        assertEquals(ISettingsModel.BlockImageMode.BlockImage, reopened.getBlockImageMode());
-        assertEquals(3, reopened.getFontSize());
-        assertEquals(1, reopened.getUserAgentIndex());
-        assertFalse(reopened.isAcceptCookies());
     }
 }

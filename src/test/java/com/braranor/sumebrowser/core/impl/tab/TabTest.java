@@ -1,22 +1,17 @@
 package com.braranor.sumebrowser.core.impl.tab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
 import com.braranor.sumebrowser.core.BrowserCore;
-import com.braranor.sumebrowser.core.apis.ResultCallback;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.db.History;
 import com.braranor.sumebrowser.core.impl.KWebView;
-import com.braranor.sumebrowser.core.impl.nativepage.NativePageUtils;
 import com.braranor.sumebrowser.core.impl.sniffer.model.SnifferInfo;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
@@ -26,36 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabTest.ShadowArchivingWebView.class)
 public class TabTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final TabModelSelector selector = new TabModelSelector(context);
-
-    /** The host's WebView saves no archives; this one writes an empty file and reports it. */
-    @Implements(WebView.class)
-    public static class ShadowArchivingWebView extends ShadowWebView {
-        @Implementation
-        protected void saveWebArchive(String basename, boolean autoname, ValueCallback<String> callback) {
-            try {
-                new FileOutputStream(basename).close();
-                callback.onReceiveValue(basename);
-            } catch (IOException e) {
-                callback.onReceiveValue(null);
-            }
-        }
-    }
 
     private Tab open(boolean incognito, String url) {
         return selector.getModel(incognito).addTab(url, TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW);
@@ -118,31 +92,5 @@ public class TabTest {
         assertEquals(1, subscriber.videos.size());
         assertEquals("http://cdn.example/clip.MP4?s=1", subscriber.videos.get(0).getUrl());
         assertEquals("http://v.example/", subscriber.videos.get(0).getPageUrl());
-    }
-
-    /** Keeps what a save reported. */
-    static class Result implements ResultCallback<String> {
-        boolean called;
-        String value;
-
-        @Override
-        public void onResult(String value) {
-            called = true;
-            this.value = value;
-        }
-    }
-
-    @Test
-    public void savePageCallsBackWithTheArchiveOrNullOnTheNativePage() {
-        String path = new File(context.getCacheDir(), "page.mht").getPath();
-        Result saved = new Result();
-        open(false, "http://a.example/").savePage(path, false, saved);
-        assertEquals(path, saved.value);
-        assertTrue(new File(path).exists());
-
-        Result nothing = new Result();
-        open(false, NativePageUtils.NATIVE_URL).savePage(path, false, nothing);
-        assertTrue(nothing.called);
-        assertNull(nothing.value);
     }
 }

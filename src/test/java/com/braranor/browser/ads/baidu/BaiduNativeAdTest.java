@@ -3,8 +3,10 @@ package com.braranor.browser.ads.baidu;
 import static com.braranor.browser.ads.AdTestSupport.app;
 import static com.braranor.browser.ads.AdTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BaiduBigNativeAdTest {
+public class BaiduNativeAdTest {
 
   @Before public void setUp() {
     AdTestSupport.resetIds();
@@ -47,5 +49,20 @@ public class BaiduBigNativeAdTest {
     idle();
     assertEquals(0, listener.loaded + listener.failed);
     assertNull(ad.getAdView());
+  }
+
+  @Test public void smallAdLoadsInTheCustVariant() {
+    Context context = AdTestSupport.variant("com.braranor.browser.cust");
+    BaiduAdConfig.initAds(context);
+    AdTestSupport.Listener listener = new AdTestSupport.Listener();
+    BaiduSmallNativeAd ad = new BaiduSmallNativeAd(context, listener, 10);
+    idle();
+    assertEquals(1, listener.loaded);
+    View view = ad.getAdView();
+    assertEquals(DensityUtils.dip2px(context, 90F), ad.getAdType());
+    assertEquals("Install", ((TextView) view.findViewById(R.id.native_ad_call_to_action)).getText().toString());
+    assertNotNull(view.findViewById(R.id.close));
+    view.performClick();
+    assertEquals(1, listener.clicked);
   }
 }
