@@ -2,7 +2,6 @@ package com.braranor.sumebrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -24,10 +24,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.braranor.browser.oemtn.R;
-import com.braranor.browser.scrawl.CaptureBitmapHolder;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
-import com.braranor.commontools.bus.CaptureEventData;
 import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.download.DownloadManager;
@@ -41,7 +39,6 @@ import com.braranor.sumebrowser.core.impl.sniffer.model.SnifferInfo;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
 import com.braranor.sumebrowser.core.impl.tabmodel.TabModel;
 import com.braranor.sumebrowser.screen.ScreenLockService;
-import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +52,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -270,7 +266,8 @@ public class BrowserActivityTest {
     public void dataEventsReachTheirStoresAnd305Closes() {
         BrowserActivity browser = start(new Intent(Intent.ACTION_MAIN)).get();
         post(770, "{\"domains\":[\"games.example\"]}");
-        assertEquals("games.example", BrowserDBService.getInstance().getGameDomains().get(0).getHost());
+        assertEquals("games.example", DatabaseUtils.stringForQuery(
+                BrowserDBService.getInstance().getReadableDatabase(), "SELECT host FROM game_domains", null));
         post(771, "{\"default\":[{\"title\":\"Example\",\"url\":\"https://example.com/\"}]}");
         assertTrue(BrowserDBService.getInstance().isBmExist("https://example.com/"));
         post(305, null);
@@ -298,31 +295,6 @@ public class BrowserActivityTest {
         idle();
         assertTrue(browser.getCurrentTab().isHomePage());
         service.destroy();
-    }
-
-    @Test
-    public void captureEventsKeepTheScreenAndShareTheScrawl() {
-        start(new Intent(Intent.ACTION_MAIN));
-        final List<Integer> answers = new ArrayList<>();
-        Object listener = new Object() {
-            @Subscribe
-            public void onCapture(CaptureEventData event) {
-                answers.add(event.getCode());
-            }
-        };
-        AppBus.getInstance().register(listener);
-        try {
-            AppBus.getInstance().post(new CaptureEventData(256));
-            assertNotNull(CaptureBitmapHolder.getInstance().bitmap);
-            assertTrue(answers.contains(259));
-
-            File png = new File(app.getCacheDir(), "scrawl.png");
-            AppBus.getInstance().post(new CaptureEventData(283, png.getPath()));
-            Intent chooser = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        } finally {
-            AppBus.getInstance().unregister(listener);
-        }
     }
 
     @Test

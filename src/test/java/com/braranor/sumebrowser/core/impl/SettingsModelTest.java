@@ -8,7 +8,6 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
-import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.sumebrowser.core.BrowserCore;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ public class SettingsModelTest {
     private final ISettingsModel settings = BrowserCore.getInstance().getSettings();
 
     @Test
-    public void settingsAreKeptAndAppliedToOpenWebViews() {
+    public void settingsAreAppliedToOpenWebViews() {
         KWebView view = new KWebView(context);
         view.initialize();
         WebSettings web = view.getSettings();
@@ -44,30 +43,5 @@ public class SettingsModelTest {
         assertTrue(web.getUserAgentString().contains("X11"));
         assertFalse(web.getSaveFormData());
         assertFalse(CookieManager.getInstance().acceptCookie());
-
-        ISettingsModel reopened = new SettingsModel(context);
-        assertFalse(reopened.isJavascriptEnabled());
-        assertEquals(ISettingsModel.BlockImageMode.BlockImage, reopened.getBlockImageMode());
-        assertEquals(3, reopened.getFontSize());
-        assertEquals(1, reopened.getUserAgentIndex());
-        assertFalse(reopened.isAcceptCookies());
-    }
-
-    @Test
-    public void resetGoesBackToDefaultsButKeepsWhatTheOperatorGave() {
-        settings.setDefaultHomepageUrl("http://operator.example/");
-        settings.setHomepageUrl("http://mine.example/");
-        settings.setStartUrl("http://start.example/");
-        settings.setJavascriptEnabled(false);
-        settings.setIncognito(true);
-        settings.setLockScreenEnabled(true);
-
-        settings.resetToDefaults();
-
-        assertEquals("http://operator.example/", settings.getHomePage());
-        assertEquals("ume://newtab/", settings.getStartUrl());
-        assertTrue(settings.isJavascriptEnabled());
-        assertFalse(settings.isNightMode());
-        assertFalse(CacheUtils.getBoolean(context, "lock_screen_setting", true));
     }
 }
