@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.braranor.browser.ads.AdTestSupport;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
-import com.braranor.homeview.newsview.celltick.CellTickRepository;
 import com.braranor.homeview.tab.TabPage;
 import com.squareup.otto.Subscribe;
 
@@ -62,8 +61,7 @@ public class HomeViewTest {
     public void setUp() throws Exception {
         // No ad strip: the app's own variant has no ad placements.
         AdTestSupport.resetIds();
-        server = NewsServer.start(0, new File("stubs/newsserver/data"));
-        CellTickRepository.setServerUrl("http://localhost:" + server.getPort());
+        server = NewsServer.start(8642, new File("stubs/newsserver/data"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         RelativeLayout root = new RelativeLayout(activity);
@@ -90,7 +88,6 @@ public class HomeViewTest {
         AppBus.getInstance().unregister(this);
         homeView.destroy();
         server.stop();
-        CellTickRepository.setServerUrl(null);
     }
 
     private int res(int id) {

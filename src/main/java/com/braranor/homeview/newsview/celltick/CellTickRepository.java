@@ -34,15 +34,8 @@ public class CellTickRepository {
     /** A sponsored row follows every this many news rows of a category's first page. */
     private static final int SPONSORED_INTERVAL = 3;
 
-    private static String serverUrl;
-
-    /** Points the repository at another news server; null goes back to the configured one. */
-    public static void setServerUrl(String url) {
-        serverUrl = url;
-    }
-
     private static String getServerUrl(Context context) {
-        return serverUrl != null ? serverUrl : ConfigHelper.getNewsConfig(context).getNewsServer();
+        return ConfigHelper.getNewsConfig(context).getNewsServer();
     }
 
     public static void fetchCategories(final Context context, final String language,

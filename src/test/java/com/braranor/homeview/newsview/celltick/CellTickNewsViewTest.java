@@ -18,7 +18,6 @@ import com.braranor.homeview.R;
 import com.braranor.homeview.newsview.quickgame.QuickGameView;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,8 +41,7 @@ public class CellTickNewsViewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = NewsServer.start(0, new File("stubs/newsserver/data"));
-        CellTickRepository.setServerUrl(serverUrl());
+        server = NewsServer.start(8642, new File("stubs/newsserver/data"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
     }
@@ -51,7 +49,6 @@ public class CellTickNewsViewTest {
     @After
     public void tearDown() {
         server.stop();
-        CellTickRepository.setServerUrl(null);
     }
 
     @Test
@@ -81,15 +78,12 @@ public class CellTickNewsViewTest {
 
     @Test
     public void anErrorViewRetriesTheCategories() throws Exception {
-        String live = serverUrl();
-        try (ServerSocket socket = new ServerSocket(0)) {
-            CellTickRepository.setServerUrl("http://127.0.0.1:" + socket.getLocalPort());
-        }
+        server.stop();
         CellTickNewsView view = show(new CellTickNewsView(activity, 2));
         View error = view.findViewById(R.id.loading_error_layout);
         await(() -> error.getVisibility() == View.VISIBLE);
 
-        CellTickRepository.setServerUrl(live);
+        server = NewsServer.start(8642, new File("stubs/newsserver/data"));
         error.performClick();
         await(() -> newsRows(view) == 10);
         assertEquals(View.GONE, error.getVisibility());
@@ -105,8 +99,7 @@ public class CellTickNewsViewTest {
         view.refreshView();
         await(() -> listError.getVisibility() == View.VISIBLE);
 
-        server = NewsServer.start(0, new File("stubs/newsserver/data"));
-        CellTickRepository.setServerUrl(serverUrl());
+        server = NewsServer.start(8642, new File("stubs/newsserver/data"));
         listError.performClick();
         await(() -> newsRows(view) == 10);
     }
@@ -137,7 +130,7 @@ public class CellTickNewsViewTest {
         list(view).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserUtils.ACTION_OPEN_URL, intent.getAction());
-        assertEquals(serverUrl() + "/page/n101", intent.getStringExtra(BrowserUtils.EXTRA_URL));
+        assertEquals("http://localhost:8642/page/n101", intent.getStringExtra(BrowserUtils.EXTRA_URL));
     }
 
     @Test
@@ -146,10 +139,6 @@ public class CellTickNewsViewTest {
         RecyclerView list = (RecyclerView) games.findViewById(android.R.id.list);
         await(() -> ((ContentListAdapter) list.getAdapter()).getData().size() == 6);
         assertTrue(list.isShown());
-    }
-
-    private String serverUrl() {
-        return "http://127.0.0.1:" + server.getPort();
     }
 
     private <V extends View> V show(V view) {
