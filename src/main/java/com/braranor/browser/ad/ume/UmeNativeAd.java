@@ -51,9 +51,9 @@ public class UmeNativeAd implements View.OnClickListener, AdView {
     private void buildView() {
         View adView = LayoutInflater.from(context).inflate(R.layout.ad_ume_layout, null);
         adImage = adView.findViewById(R.id.iv_ume_ad);
-        // With no image URL, or with the ad switched off, no load starts and the listener is never
-        // called.
-        if (!TextUtils.isEmpty(adConfig.getAdImage()) && adConfig.isShow()) {
+        // With no config 2, no image URL, or with the ad switched off, no load starts and the
+        // listener is never called.
+        if (adConfig != null && !TextUtils.isEmpty(adConfig.getAdImage()) && adConfig.isShow()) {
             loadImage();
         }
 
@@ -86,11 +86,15 @@ public class UmeNativeAd implements View.OnClickListener, AdView {
                             }
                         });
                     }
-                } catch (InterruptedException e) {
-                    // Interruption or a failed load is only logged; the listener is not told.
+                } catch (InterruptedException | ExecutionException e) {
+                    // Interruption or a failed load is logged and told to the listener.
                     e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
+                    HandlerUtils.postOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAdLoadFailed(-1, "image load failed!");
+                        }
+                    });
                 }
             }
         });

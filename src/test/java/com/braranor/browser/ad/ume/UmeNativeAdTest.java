@@ -2,6 +2,7 @@ package com.braranor.browser.ad.ume;
 
 import static com.braranor.browser.ads.AdTestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,11 +58,7 @@ public class UmeNativeAdTest {
         + server.getAddress().getPort() + "/ad.png\",\"adUrl\":\"https://www.example.com/offer\"}]}");
     AdTestSupport.Listener listener = new AdTestSupport.Listener();
     UmeNativeAd ad = new UmeNativeAd(app(), 2, listener);
-    long end = System.currentTimeMillis() + 10000;
-    while (listener.loaded == 0 && System.currentTimeMillis() < end) {
-      Thread.sleep(20);
-      AdTestSupport.idle();
-    }
+    await(listener);
     assertEquals(1, listener.loaded);
     View image = ad.getAdView().findViewById(R.id.iv_ume_ad);
     assertEquals(View.VISIBLE, image.getVisibility());
@@ -73,5 +70,24 @@ public class UmeNativeAdTest {
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(BrowserUtils.ACTION_OPEN_URL, intent.getAction());
     assertEquals("https://www.example.com/offer", intent.getStringExtra(BrowserUtils.EXTRA_URL));
+  }
+
+  @Test public void noConfigStillBuildsTheAdAndAFailedImageIsReported() throws Exception {
+    AdTestSupport.adsConfig("{\"adsCon\":[]}");
+    assertNotNull(new UmeNativeAd(app(), 2, new AdTestSupport.Listener()).getAdView());
+    AdTestSupport.adsConfig("{\"adsCon\":[{\"type\":2,\"show\":true,\"adImage\":\"http://127.0.0.1:"
+        + server.getAddress().getPort() + "/none.png\"}]}");
+    AdTestSupport.Listener listener = new AdTestSupport.Listener();
+    new UmeNativeAd(app(), 2, listener);
+    await(listener);
+    assertEquals(1, listener.failed);
+  }
+
+  private static void await(AdTestSupport.Listener listener) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    while (listener.loaded + listener.failed == 0 && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+      AdTestSupport.idle();
+    }
   }
 }
