@@ -39,7 +39,7 @@ public class BaiduAdConfig {
             slot6Id = 162289;
 
             // Slots 7 to 10 are set only for the international, cust and euas packages. Small ads
-            // load only in those three.
+            // and style 7 big ads load only in those three.
             slot7Id = 166368;
             slot8Id = 167214;
             slot9Id = 167215;

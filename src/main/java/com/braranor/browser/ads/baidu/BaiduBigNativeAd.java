@@ -49,6 +49,8 @@ public class BaiduBigNativeAd implements AdView {
             adId = BaiduAdConfig.slot6Id;
         } else if (style == 3) {
             adId = BaiduAdConfig.slot3Id;
+        } else if (style == 7) {
+            adId = BaiduAdConfig.slot7Id;
         }
 
         // Loading is deferred to the main thread. Callbacks therefore come after the constructor
@@ -130,7 +132,7 @@ public class BaiduBigNativeAd implements AdView {
         // onAdLoadSuccess.
         height = DensityUtils.dip2px(context, 260.0F);
         LinearLayout layout;
-        // Style 6 uses the dark layout. Styles 2 and 3 share the other one.
+        // Style 6 uses the dark layout. Styles 2, 3 and 7 share the other one.
         if (style == 6) {
             layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.ad_baidu_native_layout_black, null);
         } else {

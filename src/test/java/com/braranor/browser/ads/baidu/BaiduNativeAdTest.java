@@ -51,13 +51,15 @@ public class BaiduNativeAdTest {
     assertNull(ad.getAdView());
   }
 
-  @Test public void smallAdLoadsInTheCustVariant() {
+  @Test public void smallAndStyle7AdsLoadInTheCustVariant() {
     Context context = AdTestSupport.variant("com.braranor.browser.cust");
     BaiduAdConfig.initAds(context);
     AdTestSupport.Listener listener = new AdTestSupport.Listener();
     BaiduSmallNativeAd ad = new BaiduSmallNativeAd(context, listener, 10);
+    // Style 7, the home page's ad, takes slot 7.
+    new BaiduBigNativeAd(context, listener, 7);
     idle();
-    assertEquals(1, listener.loaded);
+    assertEquals(2, listener.loaded);
     View view = ad.getAdView();
     assertEquals(DensityUtils.dip2px(context, 90F), ad.getAdType());
     assertEquals("Install", ((TextView) view.findViewById(R.id.native_ad_call_to_action)).getText().toString());
