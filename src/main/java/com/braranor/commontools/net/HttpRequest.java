@@ -90,6 +90,9 @@ public class HttpRequest {
 
         if (call.isCanceled() || !response.isSuccessful() || response.body() == null) {
           sendFailureMessage(callback, response.code(), response.message());
+          if (response.body() != null) {
+            response.close();
+          }
           return;
         }
 
@@ -142,6 +145,9 @@ public class HttpRequest {
       @Override public void onResponse(Call call, Response response) {
         if (call.isCanceled() || !response.isSuccessful() || response.body() == null) {
           sendFailureMessage(callback, response.code(), response.message());
+          if (response.body() != null) {
+            response.close();
+          }
           return;
         }
 
