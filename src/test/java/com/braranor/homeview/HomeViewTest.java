@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.braranor.browser.ads.AdTestSupport;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
+import com.braranor.commontools.bus.BusEventData;
 import com.braranor.homeview.tab.TabPage;
 import com.squareup.otto.Subscribe;
 
@@ -148,19 +149,31 @@ public class HomeViewTest {
     }
 
     @Test
-    public void theWebTabLoadsItsPageWhenSelected() {
+    public void theWebTabLoadsItsPageWhenSelectedAndAgainWhenTheTabsReload() {
         TabLayout tabs = homeView.getRootView().findViewById(R.id.tab_layout);
         assertEquals("Headlines", tabs.getTabAt(3).getText().toString());
         tabs.getTabAt(3).select();
         idle(600);
+        WebView page = webTab();
+        assertEquals("https://news.google.com/", shadowOf(page).getLastLoadedUrl());
+
+        // The tabs reloaded from the configuration: the old page is released, the new one loads.
+        BusEventData reload = new BusEventData();
+        reload.setCode(306);
+        AppBus.getInstance().post(reload);
+        idle(600);
+        assertTrue(shadowOf(page).wasDestroyCalled());
+        assertEquals("https://news.google.com/", shadowOf(webTab()).getLastLoadedUrl());
+    }
+
+    private WebView webTab() {
         ViewGroup pager = homeView.getRootView().findViewById(R.id.viewpager);
-        String url = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i) instanceof TabPage) {
-                url = shadowOf((WebView) pager.getChildAt(i)).getLastLoadedUrl();
+                return (WebView) pager.getChildAt(i);
             }
         }
-        assertEquals("https://news.google.com/", url);
+        return null;
     }
 
     @Test

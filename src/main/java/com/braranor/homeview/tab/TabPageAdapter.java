@@ -25,7 +25,7 @@ public class TabPageAdapter extends PagerAdapter {
     private String mPlacementToOpen;
 
     /**
-     * Cleared by setData so that pages are rebuilt for the new tabs.
+     * Cleared by setData, which destroys the pages, so that pages are rebuilt for the new tabs.
      */
     private HashMap<String, INewsViewProvider> mPages;
 
@@ -39,10 +39,15 @@ public class TabPageAdapter extends PagerAdapter {
     public void setData(List<TabItem> tabItems) {
         // A null list leaves the current tabs and pages untouched.
         if (tabItems != null) {
+            ArrayList<INewsViewProvider> dropped = new ArrayList<>(mPages.values());
             mPages.clear();
             mDatas.clear();
             mDatas.addAll(tabItems);
             this.notifyDataSetChanged();
+            // The pager has detached the dropped pages above; they are released here.
+            for (INewsViewProvider page : dropped) {
+                page.destroy();
+            }
         }
     }
 

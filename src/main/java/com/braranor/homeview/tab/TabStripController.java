@@ -251,6 +251,9 @@ public class TabStripController {
             tabLine.setVisibility(View.VISIBLE);
         }
         pageAdapter.setData(tabItems);
+        // The pager reports no selection when its position stays the same, so the rebuilt page
+        // there is initialized by hand.
+        pageChangeListener.onPageSelected(viewPager.getCurrentItem());
 
         adjustTabWidths();
     }
