@@ -86,9 +86,11 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
                 // Replaces the default of 2 before the grid is built.
                 mFixedCount = HomeDataManager.getWebSitesFixed(mContext);
 
-                // After destroy() the handler is null, and loaded data is not shown.
-                if (null != handler){
-                    handler.sendEmptyMessage(0);
+                // After destroy() the handler is null, and loaded data is not shown. It is read once,
+                // as destroy() on the UI thread can null it between the check and the send.
+                Handler target = handler;
+                if (null != target){
+                    target.sendEmptyMessage(0);
                 }
             }
         });
@@ -107,6 +109,9 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
     };
 
     public void inflateView(int layoutId) {
+        // A reload (event 295) builds the grid anew on page 0, in place of the one shown.
+        removeAllViews();
+        mCurrent = 0;
         LayoutInflater.from(mContext).inflate(layoutId, this);
         mGuidePointsLL = findViewById(R.id.ll_guide_points);
         line = findViewById(R.id.website_line);
@@ -236,11 +241,14 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
             mWebSiteList.remove(mBean);
         }
         WebSiteBean webSiteBean = HomeDataManager.addTopSite(event.getTitle(), event.getUrl(), event.getImageUrl());
-        mWebSiteList.add(webSiteBean);
-        if (mBean != null) {
-            mWebSiteList.add(mBean);
+        // A null list is still loading; that load reads the stored site with the rest.
+        if (mWebSiteList != null) {
+            mWebSiteList.add(webSiteBean);
+            if (mBean != null) {
+                mWebSiteList.add(mBean);
+            }
+            saveEditResult(mWebSiteList);
         }
-        saveEditResult(mWebSiteList);
         Toast.makeText(mContext, mContext.getString(R.string.add_successful), Toast.LENGTH_LONG).show();
     }
 
@@ -277,7 +285,9 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
         if (null != mContainer){
             mContainer.refreshView();
         }
-        mGuidePointsLL.setBackgroundResource(night ? R.color.gray_a0a0a0 : R.color.white_ffffff);
+        if (null != mGuidePointsLL){
+            mGuidePointsLL.setBackgroundResource(night ? R.color.gray_a0a0a0 : R.color.white_ffffff);
+        }
     }
 
 }

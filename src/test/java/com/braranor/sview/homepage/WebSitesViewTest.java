@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebSitesViewTest {
@@ -45,8 +46,13 @@ public class WebSitesViewTest {
         view = new WebSitesView(activity);
         activity.setContentView(view, new ViewGroup.LayoutParams(-1,
                 activity.getResources().getDimensionPixelSize(R.dimen.home_website_height)));
+        await(() -> grid() != null);
+    }
+
+    /** Lets the pool thread's load reach the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (view.findViewById(R.id.container) == null && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();
         }
@@ -114,6 +120,22 @@ public class WebSitesViewTest {
         touch(grid(), MotionEvent.ACTION_UP, 10, 22);
         assertTrue(dots.getChildAt(1).isSelected());
         assertFalse(dots.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void aReloadRebuildsTheGridInPlaceAndTheModeMayBeSetBeforeTheSitesLoad() throws Exception {
+        WebSitesView early = new WebSitesView(activity);
+        early.updateMode(true);
+        early.destroy();
+
+        ScrollLayout old = grid();
+        BusEventData reload = new BusEventData();
+        reload.setCode(295);
+        AppBus.getInstance().post(reload);
+        await(() -> grid() != old);
+        assertEquals(1, view.getChildCount());
+        assertEquals(7, grid().getChildCount());
+        assertEquals(1, ((ViewGroup) view.findViewById(R.id.ll_guide_points)).getChildCount());
     }
 
     @Test
