@@ -539,7 +539,8 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
         // positive distance means the panel moved down; the 180 px limit decides the snap.
         setPanelState(distance > 180 ? 2 : 1, false);
       } else {
-        setPanelState(distance > 180 ? 1 : 2, false);
+        // Expanded but caught below its end (mid-animation): a move down keeps it expanded.
+        setPanelState(2, false);
       }
     } else {
       // Moving up by more than 180 px collapses. Example: start 600, end 350 gives -250, which

@@ -109,9 +109,10 @@ public class TabPage extends KWebView implements INewsViewProvider {
             @Override
             public boolean shouldOverrideUrlLoading(String url, boolean resultTriggeredByUser) {
                 // A navigation that follows a tap opens in the browser and returns true. The flag
-                // is cleared, so one tap sends out only one navigation.
+                // is cleared, so one tap sends out only one navigation; one the page starts by
+                // itself (no gesture) stays in the tab even after a tap elsewhere.
                 boolean shouldReport = resultTriggeredByUser;
-                if (singleTapped) {
+                if (singleTapped && resultTriggeredByUser) {
                     // 手动出发的导航, 取消当前触摸事件
                     singleTapped = false;
                     BrowserUtils.openUrl(getContext(), url, false, false);

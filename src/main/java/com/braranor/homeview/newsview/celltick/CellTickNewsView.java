@@ -270,12 +270,14 @@ public class CellTickNewsView extends RelativeLayout implements INewsViewProvide
                         showContent();
                     } else {
                         // An empty or failed cache read falls back to the network.
+                        requestStartTime = System.currentTimeMillis();
                         CellTickRepository.fetchCategories(context, language, country, CellTickNewsView.this);
                     }
                 }
 
                 @Override
                 public void onFailed(int errorCode) {
+                    requestStartTime = System.currentTimeMillis();
                     CellTickRepository.fetchCategories(context, language, country, CellTickNewsView.this);
                 }
             });
@@ -320,6 +322,7 @@ public class CellTickNewsView extends RelativeLayout implements INewsViewProvide
 
             showContent();
             line.setVisibility(GONE);
+            return;
         }
 
         reportRequestResult(true, 0);

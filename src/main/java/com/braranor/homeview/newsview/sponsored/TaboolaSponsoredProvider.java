@@ -90,6 +90,7 @@ public class TaboolaSponsoredProvider {
                     // An empty list is returned as null, so callers only need to check for null.
                     return result != null && !result.getList().isEmpty() ? result.getList() : null;
                 }
+                okResponse.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
