@@ -403,8 +403,7 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
         public Fragment getItem(int position) {
             // The map is only read, so a fragment is built and stored in the matching field each
             // time the adapter asks for one. FragmentPagerAdapter skips getItem for fragments the
-            // FragmentManager restores, which can leave these fields null; that is why callers
-            // check them for null.
+            // FragmentManager restores; instantiateItem takes those into the fields.
             Fragment fragment = mFragmentHashMap.get(position);
             if (fragment == null) {
                 switch (position) {
@@ -425,6 +424,21 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof HistoryFragment) {
+                mHistoryFragment = (HistoryFragment) fragment;
+            } else if (fragment instanceof BookmarkFragment) {
+                mBookmarkFragment = (BookmarkFragment) fragment;
+                mBookmarkFragment.setCalSelectedCountListener(UniteActivity.this);
+                mBookmarkFragment.setBookmarkOperatorListener(UniteActivity.this);
+            } else if (fragment instanceof OfflineFragment) {
+                mOfflineFragment = (OfflineFragment) fragment;
+            }
             return fragment;
         }
 

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -178,6 +179,24 @@ public class UniteActivityTest {
         app.onCreate();
         activity = Robolectric.buildActivity(UniteActivity.class, intent).setup(saved).get();
         assertEquals(0, list(OfflineFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theBookmarkPageRestoredInANewProcessImportsCountsAndGoesBack() {
+        add(0, "A", "https://a.example/", 0);
+        UniteActivity.startActivity(app, UniteActivity.FRAGMENT_BOOKMARK);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(UniteActivity.class, intent).setup().saveInstanceState(saved);
+        activity = Robolectric.buildActivity(UniteActivity.class, intent).setup(saved).get();
+        view(R.id.iv_import).performClick();
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
+        view(R.id.bookmark_bottom_common_edit).performClick();
+        click(list(BookmarkFragment.class), 0);
+        assertEquals("Delete (1)", ((TextView) view(R.id.bookmark_bottom_edit_delete)).getText().toString());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
