@@ -244,6 +244,19 @@ public class BrowserScreenTest {
     }
 
     @Test
+    public void popMenuOpenedAgainOnTheHomePageGreysOnlyItsPageItems() {
+        for (int i = 0; i < 3; i++) {
+            click(R.id.bottombar_menu);
+        }
+        RecyclerView items = (RecyclerView) browser.findViewById(R.id.menu_items);
+        for (int position = 0; position < 10; position++) {
+            boolean plain = position != 3 && position != 4 && position != 6 && position != 7;
+            assertEquals("item " + position, plain, items.findViewHolderForAdapterPosition(position)
+                    .itemView.findViewById(R.id.menu_item_image).isEnabled());
+        }
+    }
+
+    @Test
     public void popMenuToolboxTogglesIncognitoAndPicturesFindsInPageAndExits() {
         tab.loadUrl("http://a.example/");
         tap(4);

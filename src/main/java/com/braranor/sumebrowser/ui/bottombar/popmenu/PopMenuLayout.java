@@ -125,9 +125,12 @@ public class PopMenuLayout extends RelativeLayout implements View.OnClickListene
                 // An entry whose iconRes is -1 gets no text, icon or click listener.
                 if(menuItem != null && menuItem.iconRes != -1){
                     holder.name.setText(menuItem.title);
-                    // The default colour is set before the switch because recycled holders may
-                    // still carry the grey from another position.
+                    // The default colour and enabled state are set before the switch because
+                    // recycled holders may still carry the grey or disabled state from another
+                    // position.
                     holder.name.setTextColor(ContextCompat.getColor(context, com.braranor.sdata.R.color.black_404040));
+                    holder.image.setEnabled(true);
+                    holder.imageContainer.setEnabled(true);
                     // Positions 0–3 get the first-row background, position 4 the incognito
                     // background, and all later positions the second-row background. This is keyed
                     // on position, which matches the id here only because the id equals the index.
