@@ -129,9 +129,12 @@ public class ToolboxLayout extends RelativeLayout implements View.OnClickListene
                 final MenuItem menuItem = items.get(position);
                 if (menuItem != null && menuItem.iconRes != -1) {
                     holder.name.setText(menuItem.title);
-                    // The default colour is reset here because recycled holders may still be grey
-                    // from the find-in-page item.
+                    // The defaults are reset here because recycled holders may still be grey,
+                    // disabled or on the second-item background from items 12 and 13.
                     holder.name.setTextColor(ContextCompat.getColor(context, com.braranor.sdata.R.color.black_404040));
+                    holder.image.setEnabled(true);
+                    holder.imageContainer.setEnabled(true);
+                    holder.imageContainer.setBackground(null);
                     holder.image.setImageResource(menuItem.iconRes);
                     switch (menuItem.id) {
                         // no-picture mode
