@@ -37,6 +37,7 @@ import com.braranor.sumebrowser.core.apis.BrowserDataCleaner;
 import com.braranor.sumebrowser.core.db.BrowserDBService;
 import com.braranor.sumebrowser.core.impl.ISettingsModel;
 import com.braranor.sumebrowser.core.impl.tab.Tab;
+import com.braranor.sumebrowser.core.impl.tabmodel.TabModelSelector;
 import com.braranor.sumebrowser.ui.bottombar.popmenu.PopMenuPrefs;
 import com.braranor.sview.notification.QSearchNotification;
 
@@ -267,6 +268,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         mVideoNotificationSwitch = (SwitchButton) mVideoNotificationView.findViewById(com.braranor.browser.oemtn.R.id.switch_button);
         mVideoNotificationSwitch.setChecked(mSettings.isVideoNotificationEnabled());
+        // Usable only while video download is on, as the download switch's listener keeps it.
+        mVideoNotificationSwitch.setEnabled(mSettings.isVideoDownloadEnabled());
         TextView textView = (TextView) mVideoNotificationView.findViewById(com.braranor.browser.oemtn.R.id.tv_title);
         textView.setText(R.string.download_video_notification);
 
@@ -905,8 +908,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             } else if (which[i] == 4) {
                                 cleaner.clearPasswords();
                                 cleaner.clearFormData();
-                                cleaner.clearCookies();
-                                Tab currentTab = BrowserCore.getInstance().getTabManager().getCurrentTab();
+                                // No tab model before the browser screen ran (this screen restored first).
+                                TabModelSelector tabs = BrowserCore.getInstance().getTabManager();
+                                Tab currentTab = tabs != null ? tabs.getCurrentTab() : null;
                                 if (null != currentTab) {
                                     currentTab.reset();
                                 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -149,6 +150,14 @@ public class SettingsActivityTest {
         clickRowThen(activity, R.id.browser_caching, DialogAction.POSITIVE, -1);
         assertTrue(BrowserDBService.getInstance().getHistory().isEmpty());
         assertTrue(SDataBaseCenter.getInstance().getSearchHistoryManager().getAllItems().isEmpty());
+
+        // Saved passwords alone leave the cookies, which have their own entry.
+        CookieManager.getInstance().setCookie("https://example.com/", "id=1");
+        activity.findViewById(R.id.browser_caching).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndices(new Integer[] {4});
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("id=1", CookieManager.getInstance().getCookie("https://example.com/"));
     }
 
     @Test
