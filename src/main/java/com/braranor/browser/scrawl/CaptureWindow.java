@@ -146,11 +146,15 @@ public class CaptureWindow extends Activity implements View.OnClickListener{
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		float density = dm.density;
 		LinearLayout layout = (LinearLayout)findViewById(R.id.capturebottombarlayout);
+		int navBar = navBarHeight;
+		int top = topHeight;
 		// When density is scaled, sizes are kept in dp: 1080x2160 px at density 3 becomes 360x720.
 		if(ScreenshotUtils.isDensityScaled(this)){
 			contentHeight = (int)(dm.heightPixels/density);
 			contentWidth = (int)(dm.widthPixels/density);
 			bottomBarHeight = (int)(layout.getLayoutParams().height/density);
+			navBar = (int)(navBarHeight/density);
+			top = (int)(topHeight/density);
 		}else{
 			contentHeight = dm.heightPixels;
 			contentWidth = dm.widthPixels;
@@ -158,9 +162,9 @@ public class CaptureWindow extends Activity implements View.OnClickListener{
 		}
 		// On tall screens the nav bar height is added back to the available height.
 		if(isTallScreen(context)){
-			contentHeight = contentHeight + navBarHeight - topHeight - bottomBarHeight;
+			contentHeight = contentHeight + navBar - top - bottomBarHeight;
 		}else{
-			contentHeight = contentHeight - topHeight - bottomBarHeight;
+			contentHeight = contentHeight - top - bottomBarHeight;
 		}
 		
 	}

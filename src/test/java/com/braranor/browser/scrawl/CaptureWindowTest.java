@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,6 +128,19 @@ public class CaptureWindowTest {
     assertFalse(intent.getBooleanExtra("Whole", false));
     assertTrue(window.isFinishing());
     assertEquals(bitmap.getWidth(), shown(openScrawl(intent)).getWidth());
+  }
+
+  /** A tall screen whose page reaches under the navigation bar, at a scaled density. */
+  @Test @Config(qualifiers = "w360dp-h720dp-xhdpi")
+  public void cropFrameCoversThePageOnATallScreenWithANavigationBar() {
+    Display display = browser.getWindowManager().getDefaultDisplay();
+    shadowOf(display).setRealHeight(display.getHeight() + browser.getResources().getDimensionPixelSize(
+        browser.getResources().getIdentifier("navigation_bar_height", "dimen", "android")));
+    ReflectionHelpers.setStaticField(CaptureWindow.class, "largeScreenChecked", false);
+    CropView crop = openCaptureWindow().cropView;
+    ReflectionHelpers.setStaticField(CaptureWindow.class, "largeScreenChecked", false);
+    View screen = browser.getWindow().getDecorView();
+    assertEquals(screen.getHeight() - browser.findViewById(com.braranor.browser.oemtn.R.id.bottombar).getHeight(), crop.getHeight());
   }
 
   /** The screen less the bottom bar, as print screen and a whole capture of the home page take it. */
