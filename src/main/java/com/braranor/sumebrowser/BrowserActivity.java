@@ -344,15 +344,14 @@ public class BrowserActivity extends BaseBrowserActivity {
         super.onPause();
         // State is saved on every pause so a later restore has current tabs.
         mTabModelSelector.saveState();
-        // While the pop menu is open, a pause only dismisses it.
+        // A pause also dismisses an open pop menu.
         if (mPopMenuManager != null && mPopMenuManager.isShowing()) {
             mPopMenuManager.dismiss();
-        } else {
-            Tab tab = mTabModelSelector.getCurrentTab();
-            if (tab != null) {
-                tab.pauseRendering();
-                tab.pauseMedia();
-            }
+        }
+        Tab tab = mTabModelSelector.getCurrentTab();
+        if (tab != null) {
+            tab.pauseRendering();
+            tab.pauseMedia();
         }
     }
 
@@ -1150,11 +1149,11 @@ public class BrowserActivity extends BaseBrowserActivity {
                     ScreenshotUtils.captureScreen(this, mBottomBar.getHeight());
                 }else {
                     try {
-                        WebView webView = (WebView) tab.getContentView();
-                        Bitmap bitmap = ScreenCapture.captureView(mContext,webView);
-                        // The previous scrawl image is cleared before the new bitmap is stored. An
+                        // The previous scrawl image is cleared before the capture. An
                         // OutOfMemoryError shows a toast and leaves the cache empty.
                         CaptureBitmapHolder.getInstance().clear();
+                        WebView webView = (WebView) tab.getContentView();
+                        Bitmap bitmap = ScreenCapture.captureView(mContext,webView);
                         CaptureBitmapHolder.getInstance().bitmap = bitmap;
 
                     }catch (OutOfMemoryError e){
