@@ -328,6 +328,8 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
             if (mSizeSortedAdapter.b(mDownloadList.size() - 1)) {
                 mSizeSortedAdapter.notifyItemInserted(0);
             } else {
+                // Folded: the rows shown all move down one.
+                mSizeSortedAdapter.notifyDataSetChanged();
                 moreDownloadInfo.setVisibility(View.GONE);
                 moreDownloadInfo.setVisibility(mDownloadList.size() > 3 ? View.VISIBLE : View.GONE);
             }
