@@ -209,6 +209,8 @@ public class UpdateChecker {
                                 CacheUtils.putLong(mContext,"last_update_time",currentTime);//上次更新时间
                                 showUpdateDialog(mContext,newVersionCode,oldVersionCode,newVersionName, versionCode, isAuto);
                             }
+                        }else if (listener!=null){
+                            listener.onNoUpdate();
                         }
                     }else {
                         showUpdateDialog(mContext,newVersionCode,oldVersionCode,newVersionName, versionCode, isAuto);
