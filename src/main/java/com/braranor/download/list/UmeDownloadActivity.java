@@ -567,7 +567,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
             if (mSizeSortedAdapter.a()) {
                 moreDownloadInfo.setVisibility(mDownloadList.size() > 3 ? View.VISIBLE : View.GONE);
                 if (appLayout.getVisibility() == View.GONE) {
-                    appLayout.setVisibility(View.GONE);
+                    appLayout.setVisibility(View.VISIBLE);
                     mSizeOrderedListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 }
             }
