@@ -154,7 +154,7 @@ public class DownloadManager {
         final EDownloadInfoDao dao = mDao;
         mRunning.add(info.getId());
         tellQueue(info.getDownloadId(), true);
-        ThreadPoolManager.getInstance().executor(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 download(context, dao, info);

@@ -12,7 +12,7 @@ public class ThreadPoolManager {
     return sInstance;
   }
 
-  public void executor(Runnable runnable) {
+  public void execute(Runnable runnable) {
     mExecutor.execute(runnable);
   }
 }

@@ -476,7 +476,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
         // The import runs on a pool thread; onImportDone then reloads the folder on top of the
         // stack.
-        ThreadPoolManager.getInstance().executor(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 mBmImportUtils.importFromPath(path, new ImportCallback() {

@@ -64,7 +64,7 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
     protected void initData() {
         // This placeholder is the "add" cell and is kept as the last list entry.
         mBean = new WebSiteBean("", "http://addtopsite_protocol", "icon_homepage_add_topsite_icon.png");
-        ThreadPoolManager.getInstance().executor(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread. The layout is only inflated after the handler message

@@ -113,7 +113,7 @@ public class SearchInputManager implements View.OnClickListener, TextView.OnEdit
         TabModelSelector tabs = BrowserCore.getInstance().getTabManager();
         if (!mIncognito && (tabs == null || !tabs.isIncognitoSelected())) {
             SDataBaseCenter.init(mContext);
-            ThreadPoolManager.getInstance().executor(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     SDataBaseCenter.getInstance().getSearchHistoryManager().insertItem(text);

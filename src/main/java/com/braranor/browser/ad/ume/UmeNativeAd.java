@@ -64,7 +64,7 @@ public class UmeNativeAd implements View.OnClickListener, AdView {
     private void loadImage() {
         // FutureTarget.get() blocks until the image is fetched, so it runs on a pool thread rather
         // than the main thread.
-        ThreadPoolManager.getInstance().executor(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 FutureTarget<Bitmap> futureTarget = Glide.with(context.getApplicationContext())

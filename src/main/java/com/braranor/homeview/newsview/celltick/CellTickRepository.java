@@ -113,7 +113,7 @@ public class CellTickRepository {
                             return;
                         }
                         // The sponsored request blocks for up to 3 seconds, so it runs on the pool.
-                        ThreadPoolManager.getInstance().executor(new Runnable() {
+                        ThreadPoolManager.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 final List<TaboolaSponsoredBean> sponsored = TaboolaSponsoredProvider

@@ -33,7 +33,7 @@ public class TaboolaSponsoredProvider {
         List<TaboolaSponsoredBean> sponsoredBeans = null;
         try {
             TaboolaFutureTask future = new TaboolaFutureTask(new TaboolaCallable(context, language, userAgent));
-            ThreadPoolManager.getInstance().executor(future);
+            ThreadPoolManager.getInstance().execute(future);
             sponsoredBeans = future.get(3, TimeUnit.SECONDS);
         } catch (Exception e) {
             e.printStackTrace();

@@ -81,7 +81,7 @@ public class TaboolaNewsView extends RelativeLayout implements INewsViewProvider
         loadingView.startLoading();
         final Context context = getContext();
         // The request blocks for up to 3 seconds, so it runs on the pool.
-        ThreadPoolManager.getInstance().executor(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final List<TaboolaSponsoredBean> items = TaboolaSponsoredProvider.fetchTaboolaSponsoredList(
