@@ -1327,7 +1327,7 @@ public class BrowserActivity extends BaseBrowserActivity {
         public void onInitDataAfter(String oper) {
             BookmarkManager.getInstance(context).loadBookmarks(oper);
 
-            OperatorConfigBean.SettingsBean settingsBean = DataConfCenter.getInstance(context).getHomeDataManger().getOperatorConfigSettings();
+            OperatorConfigBean.SettingsBean settingsBean = DataConfCenter.getInstance(context).getHomeDataManager().getOperatorConfigSettings();
             if (settingsBean != null){
                 String ua = settingsBean.getUA();
                 String uap = settingsBean.getUAP();

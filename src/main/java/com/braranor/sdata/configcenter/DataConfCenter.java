@@ -68,7 +68,7 @@ public class DataConfCenter {
         observer.onInitDataAfter(oper);
     }
 
-    public HomeDataManager getHomeDataManger() {
+    public HomeDataManager getHomeDataManager() {
         return mHomeDataManager;
     }
 

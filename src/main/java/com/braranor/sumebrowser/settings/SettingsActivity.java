@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private int mDefaultEnginePosition;
 
-    private HomeDataManager mHomeDataManger;
+    private HomeDataManager mHomeDataManager;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, SettingsActivity.class);
@@ -83,14 +83,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Registered before the views are built and unregistered in onDestroy, so the bus never
         // keeps a finished activity.
         AppBus.getInstance().register(this);
-        // Must run before initView, which reads mSettings, mHomeDataManger and mSearchDataManager.
+        // Must run before initView, which reads mSettings, mHomeDataManager and mSearchDataManager.
         initConfig();
         initView();
     }
 
     private void initConfig() {
         mSearchDataManager = DataConfCenter.getInstance(mContext).getSearchDataManager();
-        mHomeDataManger = DataConfCenter.getInstance(mContext).getHomeDataManger();
+        mHomeDataManager = DataConfCenter.getInstance(mContext).getHomeDataManager();
         mSettings = BrowserCore.getInstance().getSettings();
     }
 
@@ -307,8 +307,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mAdvanceCookie = findViewById(com.braranor.browser.oemtn.R.id.advance_accept_cookie);
         // Hidden only when an operator config exists and disables cookies; a null config leaves
         // the row visible.
-        if ((mHomeDataManger.getOperatorConfigSettings() != null)
-                && (!mHomeDataManger.getOperatorConfigSettings().isEnableCookies())) {
+        if ((mHomeDataManager.getOperatorConfigSettings() != null)
+                && (!mHomeDataManager.getOperatorConfigSettings().isEnableCookies())) {
             mAdvanceCookie.setVisibility(View.GONE);
         }
         TextView title_accept_cookie = (TextView) mAdvanceCookie.findViewById(com.braranor.browser.oemtn.R.id.tv_title);
@@ -364,8 +364,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mAdvanceImage = findViewById(com.braranor.browser.oemtn.R.id.advance_load_image);
         // Hidden only when an operator config exists and disables images; with a null config the
         // row stays.
-        if ((mHomeDataManger.getOperatorConfigSettings() != null)
-                && (!mHomeDataManger.getOperatorConfigSettings().isEnableImage())) {
+        if ((mHomeDataManager.getOperatorConfigSettings() != null)
+                && (!mHomeDataManager.getOperatorConfigSettings().isEnableImage())) {
             mAdvanceImage.setVisibility(View.GONE);
         }
         TextView title_load_image = (TextView) mAdvanceImage.findViewById(com.braranor.browser.oemtn.R.id.tv_title);
@@ -389,8 +389,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void initAdvanceScript() {
         mAdvanceScript = findViewById(com.braranor.browser.oemtn.R.id.advance_script);
         // Hidden only when an operator config exists and disables JavaScript.
-        if ((mHomeDataManger.getOperatorConfigSettings() != null)
-                && (!mHomeDataManger.getOperatorConfigSettings().isEnableJavascript())) {
+        if ((mHomeDataManager.getOperatorConfigSettings() != null)
+                && (!mHomeDataManager.getOperatorConfigSettings().isEnableJavascript())) {
             mAdvanceScript.setVisibility(View.GONE);
         }
         TextView title_enable_javascript = (TextView) mAdvanceScript.findViewById(com.braranor.browser.oemtn.R.id.tv_title);
@@ -502,7 +502,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         title_browser_engines.setText(R.string.setting_default_search_engine);
         mBrowserEngineDetail = (TextView) mBrowserEngine.findViewById(com.braranor.browser.oemtn.R.id.tv_detail);
         mBrowserEngineDetail.setVisibility(View.VISIBLE);
-        final SearchEngineBean defaultSearchEngine = mHomeDataManger.getDefaultSearchEngine();
+        final SearchEngineBean defaultSearchEngine = mHomeDataManager.getDefaultSearchEngine();
 
         if ((defaultSearchEngine != null) && (!defaultSearchEngine.isSupportSearchMutiSelect())) {
             mBrowserEngineDetail.setText(defaultSearchEngine.getName());
@@ -725,7 +725,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             // 恢复搜索引擎
                             String defaultEngineName = CacheUtils.getString(mContext,
                                     "original_restore_default_search_engine", null);
-                            SearchEngineBean defaultSearchEngine = mHomeDataManger.getDefaultSearchEngine();
+                            SearchEngineBean defaultSearchEngine = mHomeDataManager.getDefaultSearchEngine();
                             if ((defaultSearchEngine != null) && (!defaultSearchEngine.isSupportSearchMutiSelect())) {
                                 mSearchDataManager.setDefaultSearchEngineName(defaultEngineName);
                             } else {

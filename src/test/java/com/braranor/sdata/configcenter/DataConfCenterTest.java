@@ -60,8 +60,8 @@ public class DataConfCenterTest {
         center.initDataInActivity("unknown_oper", second);
         assertEquals("[after unknown_oper]", second.calls.toString());
 
-        OperatorConfigBean.SettingsBean settings = center.getHomeDataManger().getOperatorConfigSettings();
+        OperatorConfigBean.SettingsBean settings = center.getHomeDataManager().getOperatorConfigSettings();
         assertTrue(settings.isEnableJavascript());
-        assertTrue(center.getHomeDataManger().getDefaultSearchEngine().isSupportSearchMutiSelect());
+        assertTrue(center.getHomeDataManager().getDefaultSearchEngine().isSupportSearchMutiSelect());
     }
 }

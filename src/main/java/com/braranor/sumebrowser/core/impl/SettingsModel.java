@@ -41,7 +41,7 @@ public class SettingsModel implements ISettingsModel {
      * The operator's settings; what it turns off stays off.
      */
     private OperatorConfigBean.SettingsBean operator() {
-        return DataConfCenter.getInstance(mContext).getHomeDataManger().getOperatorConfigSettings();
+        return DataConfCenter.getInstance(mContext).getHomeDataManager().getOperatorConfigSettings();
     }
 
     private void put(String key, Object value) {
