@@ -71,7 +71,7 @@ public class DownloadManager {
     private final Set<Long> mRunning = Collections.synchronizedSet(new HashSet<Long>());
     private final List<QueueListener> mListeners = new CopyOnWriteArrayList<QueueListener>();
 
-    public static DownloadManager a() {
+    public static DownloadManager getInstance() {
         return sInstance;
     }
 
@@ -94,7 +94,7 @@ public class DownloadManager {
     }
 
     /** The record store. */
-    public EDownloadInfoDao c() {
+    public EDownloadInfoDao getDao() {
         return mDao;
     }
 
@@ -110,7 +110,7 @@ public class DownloadManager {
      * Starts a download of info's URL as a new record. A missing folder is the download folder
      * and a missing file name is taken from the URL.
      */
-    public void a(Context context, EDownloadInfo info) {
+    public void startDownload(Context context, EDownloadInfo info) {
         init(context);
         if (TextUtils.isEmpty(info.getSave_path())) {
             info.setSave_path(getDownloadDir(mContext).getAbsolutePath());
@@ -128,7 +128,7 @@ public class DownloadManager {
     }
 
     /** Removes a record, stopping its download, and its file when deleteFile is set. */
-    public void b(Context context, long id, boolean deleteFile) {
+    public void removeDownload(Context context, long id, boolean deleteFile) {
         init(context);
         mRunning.remove(id);
         EDownloadInfo info = mDao.load(id);

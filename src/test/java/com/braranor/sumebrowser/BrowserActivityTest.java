@@ -241,7 +241,7 @@ public class BrowserActivityTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("http://localhost:1/v.mp4", DownloadManager.a().c().loadAll().get(0).getUrl());
+        assertEquals("http://localhost:1/v.mp4", DownloadManager.getInstance().getDao().loadAll().get(0).getUrl());
     }
 
     @Test

@@ -49,10 +49,10 @@ public abstract class BaseDownloadActivity extends Activity implements DownloadM
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DownloadManager.a().init(this);
+        DownloadManager.getInstance().init(this);
         setContentView(getLayoutResourceId());
         initOnCreate();
-        DownloadManager.a().addQueueListener(this);
+        DownloadManager.getInstance().addQueueListener(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class BaseDownloadActivity extends Activity implements DownloadM
 
     @Override
     protected void onDestroy() {
-        DownloadManager.a().removeQueueListener(this);
+        DownloadManager.getInstance().removeQueueListener(this);
         super.onDestroy();
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseDownloadActivity extends Activity implements DownloadM
 
     /** All download records, newest first. */
     protected List<EDownloadInfo> loadAllDownloadData() {
-        return DownloadManager.a().c().loadAll();
+        return DownloadManager.getInstance().getDao().loadAll();
     }
 
     /** The status bar: light while the screen shows (false), dark as it goes back (true). */

@@ -70,7 +70,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
     private List<EDownloadInfo> mDownloadList = new ArrayList<EDownloadInfo>();
     RecyclerView mSuggestAppListView;
 
-    private b mSizeSortedAdapter;
+    private DownloadListAdapter mSizeSortedAdapter;
 
     @Override
     protected int getLayoutResourceId() {
@@ -137,17 +137,17 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
         // The "more" link appears only when there are more than three records.
         moreDownloadInfo.setVisibility(mDownloadList.size() > 3 ? View.VISIBLE : View.INVISIBLE);
         mSizeOrderedListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mSizeSortedAdapter = new b(this, mDownloadList, new a() {
+        mSizeSortedAdapter = new DownloadListAdapter(this, mDownloadList, new DownloadItemListener() {
 
             @Override
-            public void a(int position) {
+            public void onFinishedItemClick(int position) {
                 // The position is captured at click time, and both dialog actions use that same
                 // index and record.
                 final int index = position;
                 final EDownloadInfo info = mDownloadList.get(position);
                 File destFile = new File(info.getSave_path(), info.getFile_name());
                 if (destFile.exists()) {
-                    com.braranor.download.a.b.a(UmeDownloadActivity.this, destFile, info.getMime_type());
+                    com.braranor.download.a.FileOpener.open(UmeDownloadActivity.this, destFile, info.getMime_type());
                 } else {
                     showFailureConfirmDialog(getResources().getString(R.string.local_file_lost), new Runnable() {
                         @Override
@@ -165,7 +165,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
             }
 
             @Override
-            public void b(int position) {
+            public void onFailedItemClick(int position) {
                 final int index = position;
                 final EDownloadInfo info = mDownloadList.get(position);
                 showFailureConfirmDialog(getResources().getString(R.string.file_download_failed), new Runnable() {
@@ -182,7 +182,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
             }
 
             @Override
-            public void c(int position) {
+            public void onItemSelectionChanged(int position) {
                 if (isMultiChoiceMode) {
                     changeSelectedNums();
                 }
@@ -236,15 +236,15 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
     }
 
     /**
-     * The record is passed to DownloadManager.a().b with false in both cases, and only a retry
-     * calls DownloadManager.a().a. The row at posotion is removed from the list either way.
+     * The record is removed with deleteFile false in both cases, and only a retry
+     * downloads it again. The row at position is removed from the list either way.
      */
-    private void onConfirmFailure(EDownloadInfo info, boolean isRetry, int posotion) {
-        DownloadManager.a().b(this, info.getId(), false);
+    private void onConfirmFailure(EDownloadInfo info, boolean isRetry, int position) {
+        DownloadManager.getInstance().removeDownload(this, info.getId(), false);
         if (isRetry) {
-            DownloadManager.a().a(this, info);
+            DownloadManager.getInstance().startDownload(this, info);
         }
-        removeDownloadItem(posotion);
+        removeDownloadItem(position);
     }
 
     /**
@@ -273,10 +273,10 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
     @Override
     protected boolean onRefreshProgressIfNeeded() {
         // Returns true when no record needs a refresh, including when the list is empty. Every
-        // record whose status b.k rejects is reloaded on each call.
+        // record whose status DownloadStatus.isFinished rejects is reloaded on each call.
         boolean allFinished = true;
         for (EDownloadInfo info : mDownloadList) {
-            if (!com.braranor.download.b.k(info.getCurrent_status())) {
+            if (!com.braranor.download.DownloadStatus.isFinished(info.getCurrent_status())) {
                 refreshTargetInfo(info);
                 allFinished = false;
             }
@@ -285,7 +285,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
     }
 
     private void refreshTargetInfo(EDownloadInfo info) {
-        EDownloadInfo netInfo = DownloadManager.a().c().load((long) info.getDownloadId());
+        EDownloadInfo netInfo = DownloadManager.getInstance().getDao().load(info.getDownloadId());
         if (info != null && netInfo != null) {
             info.setThread_no1(netInfo.getThread_no1());
             info.setThread_no2(netInfo.getThread_no2());
@@ -300,7 +300,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
             // The position is looked up after copying the fields, so the notification targets
             // wherever the record sits now.
             int index = mDownloadList.indexOf(info);
-            if (mSizeSortedAdapter.b(index)) {
+            if (mSizeSortedAdapter.isRowShown(index)) {
                 mSizeSortedAdapter.notifyItemChanged(index);
             }
         }
@@ -321,11 +321,11 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
         }
 
         if (!itemFound) {
-            EDownloadInfo info = DownloadManager.a().c().load((long) downloadId);
+            EDownloadInfo info = DownloadManager.getInstance().getDao().load(downloadId);
             // New records go to the top, which is why position 0 is the one notified.
             mDownloadList.add(0, info);
 
-            if (mSizeSortedAdapter.b(mDownloadList.size() - 1)) {
+            if (mSizeSortedAdapter.isRowShown(mDownloadList.size() - 1)) {
                 mSizeSortedAdapter.notifyItemInserted(0);
             } else {
                 // Folded: the rows shown all move down one.
@@ -410,7 +410,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
         appLayout.setVisibility(View.GONE);
         moreDownloadInfo.setVisibility(View.GONE);
         mSizeOrderedListView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-        mSizeSortedAdapter.b(false);
+        mSizeSortedAdapter.setFolded(false);
         // A full refresh is needed only when there are more than three records.
         if (mDownloadList.size() > 3) {
             mSizeSortedAdapter.notifyDataSetChanged();
@@ -450,8 +450,8 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
                         for (int i = mDownloadList.size() - 1; i >= 0; i--) {
                             EDownloadInfo item = mDownloadList.get(i);
                             if (item.isActionSelected()) {
-                                DownloadManager.a().b(UmeDownloadActivity.this, item.getId(), false);
-                                DownloadManager.a().a(UmeDownloadActivity.this, item);
+                                DownloadManager.getInstance().removeDownload(UmeDownloadActivity.this, item.getId(), false);
+                                DownloadManager.getInstance().startDownload(UmeDownloadActivity.this, item);
                                 mDownloadList.remove(i);
                                 mSizeSortedAdapter.notifyItemRemoved(i);
                             }
@@ -478,7 +478,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
                         // removals must not shift unvisited indexes.
                         for (int i = mDownloadList.size() - 1; i >= 0; i--) {
                             EDownloadInfo item = mDownloadList.get(i);
-                            DownloadManager.a().b(UmeDownloadActivity.this, item.getId(), isDelete);
+                            DownloadManager.getInstance().removeDownload(UmeDownloadActivity.this, item.getId(), isDelete);
                             mDownloadList.remove(i);
                             mSizeSortedAdapter.notifyItemRemoved(i);
                         }
@@ -510,7 +510,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
                         for (int i = mDownloadList.size() - 1; i >= 0; i--) {
                             EDownloadInfo item = mDownloadList.get(i);
                             if (item.isActionSelected()) {
-                                DownloadManager.a().b(UmeDownloadActivity.this, item.getId(), isDelete);
+                                DownloadManager.getInstance().removeDownload(UmeDownloadActivity.this, item.getId(), isDelete);
                                 mDownloadList.remove(i);
                                 mSizeSortedAdapter.notifyItemRemoved(i);
                                 // One explicit broadcast is sent per removed record, carrying the
@@ -551,12 +551,12 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
         // Entering edit mode shows the edit bar and hides the edit icon and clear-all. Leaving it
         // does the reverse.
         if (isMultiChoiceMode) {
-            if (mSizeSortedAdapter.a()) {
+            if (mSizeSortedAdapter.isFolded()) {
                 moreDownloadInfo.setVisibility(View.GONE);
                 appLayout.setVisibility(View.GONE);
                 mSizeOrderedListView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
                 // Unfolds as quitMoreApp does: edit mode selects only rows it shows.
-                mSizeSortedAdapter.b(false);
+                mSizeSortedAdapter.setFolded(false);
             }
             mbottomBarView.setVisibility(View.VISIBLE);
             editBottomBar.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
             clearAll.setVisibility(View.INVISIBLE);
 
         } else {
-            if (mSizeSortedAdapter.a()) {
+            if (mSizeSortedAdapter.isFolded()) {
                 moreDownloadInfo.setVisibility(mDownloadList.size() > 3 ? View.VISIBLE : View.GONE);
                 if (appLayout.getVisibility() == View.GONE) {
                     appLayout.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class UmeDownloadActivity extends BaseDownloadActivity implements View.On
             // calls with the same mode cost nothing.
             if (this.isMultiChoiceMode != isMultiChoiceMode) {
                 this.isMultiChoiceMode = isMultiChoiceMode;
-                mSizeSortedAdapter.a(this.isMultiChoiceMode);
+                mSizeSortedAdapter.setEditMode(this.isMultiChoiceMode);
                 mSizeSortedAdapter.notifyDataSetChanged();
             }
         }

@@ -28,7 +28,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (ACTION_RECONNECT.equals(action)) {
             if (NetUtils.isNetworkConnected(context)) {
-                DownloadManager.a().resumePaused(context);
+                DownloadManager.getInstance().resumePaused(context);
             }
         } else if (ACTION_DELETE_ITEM.equals(action)) {
             EDownloadInfo info = intent.getParcelableExtra("info");

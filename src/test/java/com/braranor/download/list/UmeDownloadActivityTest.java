@@ -86,7 +86,7 @@ public class UmeDownloadActivityTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         app = RuntimeEnvironment.getApplication();
-        DownloadManager.a().init(app);
+        DownloadManager.getInstance().init(app);
         dir = new File(app.getFilesDir(), "dl");
         dir.mkdirs();
     }
@@ -110,7 +110,7 @@ public class UmeDownloadActivityTest {
         info.setTotal_bytes(BODY.length);
         info.setThread_no1(BODY.length);
         info.setCurrent_status(status);
-        DownloadManager.a().c().insert(info);
+        DownloadManager.getInstance().getDao().insert(info);
         return info;
     }
 
@@ -173,12 +173,12 @@ public class UmeDownloadActivityTest {
         assertTrue(visible(R.id.empty));
         EDownloadInfo info = new EDownloadInfo();
         info.setUrl(base + "/file.txt");
-        DownloadManager.a().a(activity, info);
+        DownloadManager.getInstance().startDownload(activity, info);
 
         await(() -> complete().equals(rowStatus(0)));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "file.txt");
         assertEquals("hello download", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        assertEquals("text/plain", DownloadManager.a().c().load(info.getDownloadId()).getMime_type());
+        assertEquals("text/plain", DownloadManager.getInstance().getDao().load(info.getDownloadId()).getMime_type());
         assertFalse(visible(R.id.empty));
         assertEquals(View.GONE, row(0).findViewById(R.id.download_item_progress).getVisibility());
     }
@@ -206,7 +206,7 @@ public class UmeDownloadActivityTest {
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertNull(DownloadManager.a().c().load(info.getDownloadId()));
+        assertNull(DownloadManager.getInstance().getDao().load(info.getDownloadId()));
         assertTrue(visible(R.id.empty));
     }
 
@@ -216,7 +216,7 @@ public class UmeDownloadActivityTest {
         EDownloadInfo info = new EDownloadInfo();
         info.setUrl(base + "/flaky.txt");
         info.setSave_path(dir.getPath());
-        DownloadManager.a().a(activity, info);
+        DownloadManager.getInstance().startDownload(activity, info);
         String failed = app.getString(R.string.download_status_failed);
         await(() -> failed.equals(rowStatus(0)));
 
@@ -227,7 +227,7 @@ public class UmeDownloadActivityTest {
 
         await(() -> complete().equals(rowStatus(0)));
         assertEquals(1, list().getAdapter().getItemCount());
-        assertEquals(1, DownloadManager.a().c().loadAll().size());
+        assertEquals(1, DownloadManager.getInstance().getDao().loadAll().size());
         assertTrue(new File(dir, "flaky.txt").exists());
     }
 
@@ -265,7 +265,7 @@ public class UmeDownloadActivityTest {
         click(R.id.download_delete);
         confirm(true);
         assertFalse(new File(dir, "c.txt").exists());
-        assertEquals(2, DownloadManager.a().c().loadAll().size());
+        assertEquals(2, DownloadManager.getInstance().getDao().loadAll().size());
 
         click(R.id.download_list_edit_icon);
         click(R.id.download_select_all_img);
@@ -275,7 +275,7 @@ public class UmeDownloadActivityTest {
         confirm(false);
         assertTrue(new File(dir, "a.txt").exists());
         assertTrue(new File(dir, "b.txt").exists());
-        assertTrue(DownloadManager.a().c().loadAll().isEmpty());
+        assertTrue(DownloadManager.getInstance().getDao().loadAll().isEmpty());
         assertFalse(visible(R.id.download_list_bottomtoolbar_edit));
         assertTrue(visible(R.id.empty));
     }
@@ -290,8 +290,8 @@ public class UmeDownloadActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         await(() -> complete().equals(rowStatus(0)));
-        assertNull(DownloadManager.a().c().load(old.getDownloadId()));
-        assertEquals(1, DownloadManager.a().c().loadAll().size());
+        assertNull(DownloadManager.getInstance().getDao().load(old.getDownloadId()));
+        assertEquals(1, DownloadManager.getInstance().getDao().loadAll().size());
         assertTrue(new File(dir, "file.txt").exists());
     }
 
@@ -302,7 +302,7 @@ public class UmeDownloadActivityTest {
         open();
         click(R.id.my_downloads_clearall);
         confirm(true);
-        assertTrue(DownloadManager.a().c().loadAll().isEmpty());
+        assertTrue(DownloadManager.getInstance().getDao().loadAll().isEmpty());
         assertFalse(new File(dir, "a.txt").exists());
         assertEquals(0, list().getAdapter().getItemCount());
         assertTrue(visible(R.id.empty));

@@ -70,8 +70,8 @@ public class DownloadReceiverTest {
         EDownloadInfo info = new EDownloadInfo();
         info.setUrl("http://127.0.0.1:" + port + "/f.txt");
         info.setSave_path(new File(app.getFilesDir(), "dl").getPath());
-        DownloadManager.a().a(app, info);
-        await(() -> DownloadManager.a().c().load(info.getDownloadId()).getCurrent_status() == DownloadManager.STATUS_PAUSED);
+        DownloadManager.getInstance().startDownload(app, info);
+        await(() -> DownloadManager.getInstance().getDao().load(info.getDownloadId()).getCurrent_status() == DownloadManager.STATUS_PAUSED);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/f.txt", exchange -> {
@@ -85,7 +85,7 @@ public class DownloadReceiverTest {
         send(app, DownloadReceiver.ACTION_RECONNECT);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(nm).size() == 1);
-        assertEquals(DownloadManager.STATUS_SUCCESS, DownloadManager.a().c().load(info.getDownloadId()).getCurrent_status());
+        assertEquals(DownloadManager.STATUS_SUCCESS, DownloadManager.getInstance().getDao().load(info.getDownloadId()).getCurrent_status());
         assertEquals(2, new File(info.getSave_path(), "f.txt").length());
         send(app, DownloadReceiver.ACTION_DELETE_ALL);
         assertEquals(0, shadowOf(nm).size());

@@ -194,7 +194,7 @@ public class BrowserScreenTest {
         tab.loadUrl("http://a.example/");
         shadowOf(tab.getWebView()).getDownloadListener().onDownloadStart("http://127.0.0.1:9/report.pdf",
                 "agent", "attachment", "application/pdf", 10);
-        assertEquals("application/pdf", DownloadManager.a().c().loadAll().get(0).getMime_type());
+        assertEquals("application/pdf", DownloadManager.getInstance().getDao().loadAll().get(0).getMime_type());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class CompositorViewHolder extends FrameLayout implements FullscreenManag
             EDownloadInfo info = new EDownloadInfo();
             info.setUrl(url);
             info.setMime_type(mimetype);
-            DownloadManager.a().a(getContext(), info);
+            DownloadManager.getInstance().startDownload(getContext(), info);
         }
     };
 

@@ -91,7 +91,7 @@ public class SnifferManager {
                     public void onClick(DialogInterface dialog, int which) {
                         EDownloadInfo download = new EDownloadInfo();
                         download.setUrl(info.getUrl());
-                        DownloadManager.a().a(mActivity, download);
+                        DownloadManager.getInstance().startDownload(mActivity, download);
                         Toast.makeText(mActivity, R.string.sniffer_download_started, Toast.LENGTH_SHORT).show();
                     }
                 })

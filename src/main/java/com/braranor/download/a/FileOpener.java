@@ -12,10 +12,10 @@ import com.braranor.commontools.logger.UmeLogger;
 import java.io.File;
 
 /** Opens downloaded files. */
-public class b {
+public class FileOpener {
 
     /** Hands a file to the app that views its MIME type, through this app's file provider. */
-    public static void a(Context context, File file, String mimeType) {
+    public static void open(Context context, File file, String mimeType) {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".download.files", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);

@@ -1,14 +1,14 @@
 package com.braranor.download.list;
 
 /** What a tap on a download row asks for; each gets the row's position. */
-public interface a {
+public interface DownloadItemListener {
 
     /** A finished download was tapped. */
-    void a(int position);
+    void onFinishedItemClick(int position);
 
     /** A failed download was tapped. */
-    void b(int position);
+    void onFailedItemClick(int position);
 
     /** A row's selection changed in edit mode. */
-    void c(int position);
+    void onItemSelectionChanged(int position);
 }

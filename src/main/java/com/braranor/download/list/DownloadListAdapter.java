@@ -20,38 +20,38 @@ import java.util.List;
  * The download rows of the list it is given. It shows the first three rows only until the "more"
  * link unfolds it; in edit mode a tap marks a row instead of acting on it.
  */
-public class b extends RecyclerView.Adapter<b.Holder> {
+public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapter.Holder> {
 
     private static final int FOLDED_ROWS = 3;
 
     private final Context mContext;
     private final List<EDownloadInfo> mList;
-    private final a mCallback;
+    private final DownloadItemListener mCallback;
     private boolean mFolded = true;
     private boolean mEditMode;
 
-    public b(Context context, List<EDownloadInfo> list, a callback) {
+    public DownloadListAdapter(Context context, List<EDownloadInfo> list, DownloadItemListener callback) {
         mContext = context;
         mList = list;
         mCallback = callback;
     }
 
     /** True while folded to three rows. */
-    public boolean a() {
+    public boolean isFolded() {
         return mFolded;
     }
 
-    public void b(boolean folded) {
+    public void setFolded(boolean folded) {
         mFolded = folded;
     }
 
     /** True when the row at position is shown. */
-    public boolean b(int position) {
+    public boolean isRowShown(int position) {
         return position >= 0 && position < getItemCount();
     }
 
     /** Enters or leaves edit mode; leaving it clears the marks. */
-    public void a(boolean editMode) {
+    public void setEditMode(boolean editMode) {
         mEditMode = editMode;
         if (!editMode) {
             for (EDownloadInfo info : mList) {
@@ -87,7 +87,7 @@ public class b extends RecyclerView.Adapter<b.Holder> {
             holder.status.setText(Formatter.formatShortFileSize(mContext, current)
                     + (total > 0 ? " / " + Formatter.formatShortFileSize(mContext, total) : ""));
         }
-        holder.progress.setVisibility(com.braranor.download.b.k(status) ? View.GONE : View.VISIBLE);
+        holder.progress.setVisibility(com.braranor.download.DownloadStatus.isFinished(status) ? View.GONE : View.VISIBLE);
         holder.progress.setProgress(total > 0 ? (int) (current * 100 / total) : 0);
         holder.check.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
         holder.check.setImageResource(info.isActionSelected() ? R.drawable.browser_all_selected_icon
@@ -102,11 +102,11 @@ public class b extends RecyclerView.Adapter<b.Holder> {
         if (mEditMode) {
             info.setActionSelected(!info.isActionSelected());
             notifyItemChanged(position);
-            mCallback.c(position);
+            mCallback.onItemSelectionChanged(position);
         } else if (info.getCurrent_status() == DownloadManager.STATUS_SUCCESS) {
-            mCallback.a(position);
+            mCallback.onFinishedItemClick(position);
         } else if (info.getCurrent_status() == DownloadManager.STATUS_FAILED) {
-            mCallback.b(position);
+            mCallback.onFailedItemClick(position);
         }
     }
 
