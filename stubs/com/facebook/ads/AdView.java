@@ -38,7 +38,7 @@ public class AdView extends LinearLayout implements Ad {
   }
 
   /** Loads the banner; the answer comes on the main thread. */
-  public void a() {
+  public void loadAd() {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
@@ -58,7 +58,7 @@ public class AdView extends LinearLayout implements Ad {
   }
 
   /** Destroys the banner: no more callbacks. */
-  public void b() {
+  public void destroy() {
     listener = null;
     removeAllViews();
   }

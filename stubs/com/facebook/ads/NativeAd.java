@@ -16,12 +16,12 @@ public class NativeAd extends NativeAdBase {
   }
 
   /** Registers the views whose clicks count as ad clicks. */
-  public void a(View container, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+  public void registerViewForInteraction(View container, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
     register(clickableViews);
   }
 
   /** Registers the views whose clicks count as ad clicks. */
-  public void a(View container, MediaView mediaView, List<View> clickableViews) {
+  public void registerViewForInteraction(View container, MediaView mediaView, List<View> clickableViews) {
     register(clickableViews);
   }
 }

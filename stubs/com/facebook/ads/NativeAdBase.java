@@ -37,12 +37,12 @@ public class NativeAdBase implements Ad {
   }
 
   /** Sets the listener. */
-  public void a(NativeAdListener listener) {
+  public void setAdListener(NativeAdListener listener) {
     this.listener = listener;
   }
 
   /** Loads the ad; the answer comes on the main thread. */
-  public void j() {
+  public void loadAd() {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
@@ -54,50 +54,50 @@ public class NativeAdBase implements Ad {
         } else {
           loaded = true;
           listener.onAdLoaded(NativeAdBase.this);
-          listener.a(NativeAdBase.this);
+          listener.onMediaDownloaded(NativeAdBase.this);
         }
       }
     });
   }
 
   /** Destroys the ad: no more callbacks. */
-  public void k() {
+  public void destroy() {
     listener = null;
     loaded = false;
   }
 
   /** Whether the ad has a call to action. */
-  public boolean n() {
-    return !TextUtils.isEmpty(u());
+  public boolean hasCallToAction() {
+    return !TextUtils.isEmpty(getAdCallToAction());
   }
 
   /** The advertiser's name, the ad's title. */
-  public String r() {
+  public String getAdvertiserName() {
     return loaded ? "Advertiser" : null;
   }
 
   /** The body text. */
-  public String t() {
+  public String getAdBodyText() {
     return loaded ? "An offer from the advertiser" : null;
   }
 
   /** The call to action. */
-  public String u() {
+  public String getAdCallToAction() {
     return loaded ? "Learn more" : null;
   }
 
   /** The social context. */
-  public String v() {
+  public String getAdSocialContext() {
     return loaded ? "Popular nearby" : null;
   }
 
   /** The sponsored label. */
-  public String w() {
+  public String getSponsoredTranslation() {
     return loaded ? "Sponsored" : null;
   }
 
   /** Unregisters the views: their clicks are no longer reported. */
-  public void D() {
+  public void unregisterView() {
     for (View view : registered) {
       view.setOnClickListener(null);
     }
@@ -105,7 +105,7 @@ public class NativeAdBase implements Ad {
   }
 
   void register(List<View> clickableViews) {
-    D();
+    unregisterView();
     View.OnClickListener click = new View.OnClickListener() {
       @Override
       public void onClick(View v) {

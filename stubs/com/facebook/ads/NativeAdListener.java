@@ -5,5 +5,5 @@ package com.facebook.ads;
 
 public interface NativeAdListener extends AdListener {
   /** The ad's media finished downloading. */
-  void a(Ad ad);
+  void onMediaDownloaded(Ad ad);
 }

@@ -73,10 +73,9 @@ public class AdLoader2 implements AdListener2 {
     private boolean requestSource(AdConModel.AdsConBean.AdSourceBean source) {
         // A source is used only when isRandom is true and its name resolves to a provider, not -1.
         if (source.isRandom()) {
-            String name = source.getName();
-            int mid = AdFactory.resolveProviderType(adType, name);
-            if (mid != -1) {
-                currentAd = AdFactory.createAd(context, mid, adType, this);
+            int providerType = AdFactory.resolveProviderType(adType, source.getName());
+            if (providerType != -1) {
+                currentAd = AdFactory.createAd(context, providerType, adType, this);
                 logEvent("request");
                 return true;
             }
@@ -94,7 +93,7 @@ public class AdLoader2 implements AdListener2 {
     public void onAdLoadSuccess() {
         // With no listener set, a successful load is neither reported nor logged as filling.
         if (listener != null && currentAd != null) {
-            listener.onHeightReady(currentAd.getAdType());
+            listener.onHeightReady(currentAd.getAdHeight());
             logEvent("filling");
         }
     }

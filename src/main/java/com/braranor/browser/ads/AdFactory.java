@@ -19,63 +19,63 @@ import com.braranor.browser.ad.ume.UmeNativeAd;
 public class AdFactory {
 
     // 平台类型: 1 facebook(全屏), 2 facebook, 4 google, 5 mopub, 6 ume, 7 baidu, 8 google mediation
-    public static AdView createAd(Context context, int providerType, int adStype, AdListener2 adListener) {
+    public static AdView createAd(Context context, int providerType, int adStyle, AdListener2 adListener) {
         AdView adView = null;
-        if (adStype == 2) {
+        if (adStyle == 2) {
             if (providerType == 2) {
-                adView = new FacebookAd(context, adListener, adStype);
+                adView = new FacebookAd(context, adListener, adStyle);
             } else if (providerType == 7) {
-                adView = new BaiduBigNativeAd(context, adListener, adStype);
+                adView = new BaiduBigNativeAd(context, adListener, adStyle);
             } else if (providerType == 4) {
-                adView = new GoogleAdvancedNativeAd(context, adListener, adStype);
+                adView = new GoogleAdvancedNativeAd(context, adListener, adStyle);
             } else if (providerType == 8) {
-                adView = new GoogleMediationNativeAd(context, adListener, adStype);
+                adView = new GoogleMediationNativeAd(context, adListener, adStyle);
             } else if(providerType == 6) {
                     // This constructor takes the style before the listener, unlike the others.
-                    adView = new UmeNativeAd(context, adStype, adListener);
+                    adView = new UmeNativeAd(context, adStyle, adListener);
             } else if (providerType == 5){
-                adView = new MopubNativeAd(context, adListener, adStype);
+                adView = new MopubNativeAd(context, adListener, adStyle);
             }
-        } else if (adStype == 4 ||
-                adStype == 5) {
+        } else if (adStyle == 4 ||
+                adStyle == 5) {
             if (providerType == 1) {
-                adView = new FacebookFullscreenAd(context, adListener, adStype);
+                adView = new FacebookFullscreenAd(context, adListener, adStyle);
             }
-        } else if (adStype == 3) {
+        } else if (adStyle == 3) {
             if (providerType == 2) {
-                adView = new FacebookAd(context, adListener, adStype);
+                adView = new FacebookAd(context, adListener, adStyle);
             } else if (providerType == 7) {
-                adView = new BaiduBigNativeAd(context, adListener, adStype);
+                adView = new BaiduBigNativeAd(context, adListener, adStyle);
             } else if (providerType == 4) {
-                adView = new GoogleAdvancedNativeAd(context, adListener, adStype);
+                adView = new GoogleAdvancedNativeAd(context, adListener, adStyle);
             } else if (providerType == 8) {
-                adView = new GoogleMediationNativeAd(context, adListener, adStype);
+                adView = new GoogleMediationNativeAd(context, adListener, adStyle);
             } else if (providerType == 5){
-                adView = new MopubNativeAd(context, adListener, adStype);
+                adView = new MopubNativeAd(context, adListener, adStyle);
             }
-        } else if (adStype == 6) {
+        } else if (adStyle == 6) {
             if (providerType == 2) {
-                adView = new FacebookAd(context, adListener, adStype);
+                adView = new FacebookAd(context, adListener, adStyle);
             } else if (providerType == 7) {
-                adView = new BaiduBigNativeAd(context, adListener, adStype);
+                adView = new BaiduBigNativeAd(context, adListener, adStyle);
             }
-        } else if (adStype == 7){
+        } else if (adStyle == 7){
             if (providerType == 2) {
-                adView = new FacebookAd(context, adListener, adStype);
+                adView = new FacebookAd(context, adListener, adStyle);
             } else if (providerType == 4) {
-                adView = new GoogleAdvancedNativeAd(context, adListener, adStype);
+                adView = new GoogleAdvancedNativeAd(context, adListener, adStyle);
             } else if (providerType == 8) {
-                adView = new GoogleMediationNativeAd(context, adListener, adStype);
+                adView = new GoogleMediationNativeAd(context, adListener, adStyle);
             } else if (providerType == 7) {
-                adView = new BaiduBigNativeAd(context, adListener, adStype);
+                adView = new BaiduBigNativeAd(context, adListener, adStyle);
             }
-        } else if(adStype == 8 || adStype == 9 || adStype == 10){
+        } else if(adStyle == 8 || adStyle == 9 || adStyle == 10){
             if (providerType == 2) {
-                adView = new FacebookNativeAd(context, adListener, adStype);
+                adView = new FacebookNativeAd(context, adListener, adStyle);
             } else if (providerType == 4) {
-                adView = new GoogleSmallNativeAd(context, adListener, adStype);
+                adView = new GoogleSmallNativeAd(context, adListener, adStyle);
             } else if (providerType == 7) {
-                adView = new BaiduSmallNativeAd(context, adListener, adStype);
+                adView = new BaiduSmallNativeAd(context, adListener, adStyle);
             }
         }
         return adView;

@@ -6,10 +6,10 @@ import android.view.View;
  * Common interface of every ad returned by AdFactory.createAd.
  */
 public interface AdView {
-    public int getAdType();
+    public int getAdHeight();
     public View getAdView();
     public String getTitle();
     public String getDescription();
 
-    public void show();
+    public void destroy();
 }

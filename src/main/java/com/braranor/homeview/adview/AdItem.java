@@ -45,8 +45,8 @@ public class AdItem implements MultipleItemContent, AdListener2 {
     public void release() {
         listener = null;
         if (adView != null) {
-            // The ad classes release their network ad in show().
-            adView.show();
+            // The ad classes release their network ad in destroy().
+            adView.destroy();
             adView = null;
         }
         filled = false;

@@ -128,12 +128,12 @@ public class MopubNativeAd implements AdView {
     }
 
     @Override
-    public int getAdType() {
+    public int getAdHeight() {
         return adHeight;
     }
 
     @Override
-    public void show() {
+    public void destroy() {
         // Destroys the loader once; later calls find it null and do nothing.
         if (nativeLoader != null) {
             nativeLoader.destroy();

@@ -40,8 +40,8 @@ public class AdSourceManager implements AdListener2 {
 
     public void destroy() {
         if (currentAd != null) {
-            // Release goes through show(); for MopubNativeAd that destroys its loader.
-            currentAd.show();
+            // Release goes through destroy(); for MopubNativeAd that destroys its loader.
+            currentAd.destroy();
         }
     }
 
@@ -90,9 +90,9 @@ public class AdSourceManager implements AdListener2 {
         return false;
     }
 
-    private void logEvent(String type) {
+    private void logEvent(String action) {
         if (currentAd != null) {
-            AnalyticsProxy.logVideoListAdEvent(context, type, currentAd.getDescription(), currentAd.getTitle());
+            AnalyticsProxy.logVideoListAdEvent(context, action, currentAd.getDescription(), currentAd.getTitle());
         }
     }
 

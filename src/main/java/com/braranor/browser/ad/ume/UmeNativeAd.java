@@ -37,11 +37,11 @@ public class UmeNativeAd implements View.OnClickListener, AdView {
     private View adView;
     private int adHeight;
     private ImageView adImage;
-    private int adPosition;
+    private int adStyle;
 
-    public UmeNativeAd(Context context, int adPosition, AdListener2 listener) {
+    public UmeNativeAd(Context context, int adStyle, AdListener2 listener) {
         this.context = context;
-        this.adPosition = adPosition;
+        this.adStyle = adStyle;
         this.listener = listener;
         this.adConfig = ConfigHelper.getAdsCon(context, 2);
 
@@ -131,12 +131,12 @@ public class UmeNativeAd implements View.OnClickListener, AdView {
     }
 
     @Override
-    public int getAdType() {
+    public int getAdHeight() {
         return adHeight;
     }
 
     @Override
-    public void show() {
+    public void destroy() {
 
     }
 

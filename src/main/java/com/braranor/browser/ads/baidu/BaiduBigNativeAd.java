@@ -72,7 +72,7 @@ public class BaiduBigNativeAd implements AdView {
      * Returns the card height in pixels, not a type. It stays 0 until an ad has loaded.
      */
     @Override
-    public int getAdType() {
+    public int getAdHeight() {
         return height;
     }
 
@@ -80,7 +80,7 @@ public class BaiduBigNativeAd implements AdView {
      * Unregisters and destroys the native ad. A second call does nothing because ad is then null.
      */
     @Override
-    public void show() {
+    public void destroy() {
         if (ad != null) {
             ad.unregisterView();
             ad.destroy();
@@ -128,7 +128,7 @@ public class BaiduBigNativeAd implements AdView {
     }
 
     private void showAd(DuNativeAd ad) {
-        // Set before the listener is called, because AdLoader2 reads it through getAdType in
+        // Set before the listener is called, because AdLoader2 reads it through getAdHeight in
         // onAdLoadSuccess.
         height = DensityUtils.dip2px(context, 260.0F);
         LinearLayout layout;
@@ -140,13 +140,13 @@ public class BaiduBigNativeAd implements AdView {
         }
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         ImageView adIcon = (ImageView)layout.findViewById(R.id.native_ad_icon);
-        TextView smallDesc = (TextView)layout.findViewById(R.id.native_ad_title);
+        TextView titleView = (TextView)layout.findViewById(R.id.native_ad_title);
         ImageView bigImage = (ImageView)layout.findViewById(R.id.native_ad_media);
         TextView detail = (TextView)layout.findViewById(R.id.native_ad_social_context);
         TextView longDesc = (TextView)layout.findViewById(R.id.native_ad_body);
         Button action = (Button)layout.findViewById(R.id.native_ad_call_to_action);
 
-        smallDesc.setText(this.ad.getTitle());
+        titleView.setText(this.ad.getTitle());
         detail.setText(this.ad.getShortDesc());
         // The social-context view is filled but kept hidden, so the short description shows only
         // in the body.
@@ -158,7 +158,7 @@ public class BaiduBigNativeAd implements AdView {
         ImageLoader.loadImage(context, ad.getImageUrl(), bigImage);
 
         List<View> clickViews = new ArrayList<>();
-        clickViews.add(smallDesc);
+        clickViews.add(titleView);
         clickViews.add(action);
         clickViews.add(bigImage);
         clickViews.add(longDesc);

@@ -66,7 +66,7 @@ public class BaiduSmallNativeAd implements AdView {
      * Returns the strip height in pixels. It is 0 until an ad has loaded.
      */
     @Override
-    public int getAdType() {
+    public int getAdHeight() {
         return height;
     }
 
@@ -74,7 +74,7 @@ public class BaiduSmallNativeAd implements AdView {
      * Unregisters and destroys the native ad. Repeated calls are no-ops.
      */
     @Override
-    public void show() {
+    public void destroy() {
         if (ad != null) {
             ad.unregisterView();
             ad.destroy();
@@ -122,23 +122,23 @@ public class BaiduSmallNativeAd implements AdView {
     }
 
     private void showAd(DuNativeAd ad) {
-        // Set first, because AdLoader2 reads it through getAdType when onAdLoadSuccess fires.
+        // Set first, because AdLoader2 reads it through getAdHeight when onAdLoadSuccess fires.
         height = DensityUtils.dip2px(context, 90.0F);
         LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.ad_baidu_native_layout_small, null);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        TextView smallDesc = (TextView)layout.findViewById(R.id.native_ad_title);
+        TextView titleView = (TextView)layout.findViewById(R.id.native_ad_title);
         ImageView bigImage = (ImageView)layout.findViewById(R.id.native_ad_media);
         TextView longDesc = (TextView)layout.findViewById(R.id.native_ad_body);
         Button action = (Button)layout.findViewById(R.id.native_ad_call_to_action);
 
-        smallDesc.setText(this.ad.getTitle());
+        titleView.setText(this.ad.getTitle());
         longDesc.setText(this.ad.getShortDesc());
         action.setText(this.ad.getCallToAction());
         bigImage.setVisibility(View.VISIBLE);
         ImageLoader.loadImage(context, ad.getImageUrl(), bigImage);
 
         List<View> clickViews = new ArrayList<>();
-        clickViews.add(smallDesc);
+        clickViews.add(titleView);
         clickViews.add(action);
         clickViews.add(bigImage);
         clickViews.add(longDesc);

@@ -66,17 +66,17 @@ public class FacebookAd implements AdView {
 
     // Height of the ad view in pixels.
     @Override
-    public int getAdType() {
+    public int getAdHeight() {
         return height;
     }
 
     // Releases the loaded native ad.
     @Override
-    public void show() {
+    public void destroy() {
         // The null check makes repeated calls no-ops.
         if (nativeAd != null) {
-            nativeAd.D();
-            nativeAd.k();
+            nativeAd.unregisterView();
+            nativeAd.destroy();
             nativeAd = null;
         }
     }
@@ -98,17 +98,17 @@ public class FacebookAd implements AdView {
     private void loadAd() {
         if (!TextUtils.isEmpty(placementId)) {
             nativeAd = new NativeAd(context, placementId);
-            nativeAd.a(new NativeAdListener() {
+            nativeAd.setAdListener(new NativeAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onMediaDownloaded(Ad ad) {
                     UmeLogger.i("Native ad finished downloading all assets.");
                 }
 
                 @Override
                 public void onError(Ad ad, AdError error) {
-                    UmeLogger.i("FacebookNativeAd onError errcode=%d,  errmsg=%s", error.a(), error.b());
+                    UmeLogger.i("FacebookNativeAd onError errcode=%d,  errmsg=%s", error.getErrorCode(), error.getErrorMessage());
                     if (listener != null) {
-                        listener.onAdLoadFailed(error.a(), error.b());
+                        listener.onAdLoadFailed(error.getErrorCode(), error.getErrorMessage());
                     }
                 }
 
@@ -134,13 +134,13 @@ public class FacebookAd implements AdView {
                 }
 
             });
-            nativeAd.j();
+            nativeAd.loadAd();
         }
     }
 
     private void renderAd(Ad ad) {
         UmeLogger.i("FacebookNativeAd load success");
-        // getAdType returns 0 until this line runs. Afterwards it returns 260dp in pixels.
+        // getAdHeight returns 0 until this line runs. Afterwards it returns 260dp in pixels.
         height = DensityUtils.dip2px(context, 260.0F);
         LinearLayout adContainer;
         // Type 6 uses the black layout. Every other type uses the standard one.
@@ -207,14 +207,14 @@ public class FacebookAd implements AdView {
         });
         adChoicesView = new AdChoicesView(context, nativeAd, true);
         adChoicesContainer.addView(adChoicesView);
-        nativeAdSocialContext.setText(nativeAd.v());
-        nativeAdCallToAction.setText(nativeAd.u());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the card layout does not shift.
-        nativeAdCallToAction.setVisibility(nativeAd.n() ?
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ?
                 View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(nativeAd.r());
-        nativeAdBody.setText(nativeAd.t());
-        nativeAdSponsoredLabel.setText(nativeAd.w());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
         // The container itself is listed as clickable, so a tap anywhere on the card counts, not
         // only on the icon, media or button.
         List<View> clickableViews = new ArrayList<>();
@@ -222,7 +222,7 @@ public class FacebookAd implements AdView {
         clickableViews.add(nativeAdMedia);
         clickableViews.add(nativeAdCallToAction);
         clickableViews.add(adContainer);
-        nativeAd.a(adContainer, nativeAdMedia, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adContainer, nativeAdMedia, nativeAdIcon, clickableViews);
 
         // Tags each populated view with its component role. The media view and sponsored label are
         // not tagged.

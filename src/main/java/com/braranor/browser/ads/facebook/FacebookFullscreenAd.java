@@ -52,15 +52,15 @@ public class FacebookFullscreenAd implements AdListener, AdView {
 
     // Height of the ad view in pixels.
     @Override
-    public int getAdType() {
+    public int getAdHeight() {
         return bannerHeight;
     }
 
     // Releases the loaded banner.
     @Override
-    public void show() {
+    public void destroy() {
         if (adView != null) {
-            adView.b();
+            adView.destroy();
             // Clearing the reference makes any later call a no-op.
             adView = null;
         }
@@ -83,15 +83,15 @@ public class FacebookFullscreenAd implements AdListener, AdView {
             bannerHeight = DensityUtils.dip2px(context, 58.0F);
             adView = new com.facebook.ads.AdView(context, placementId, AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(this);
-            adView.a();
+            adView.loadAd();
         }
     }
 
     @Override
     public void onError(Ad ad, AdError error) {
-        UmeLogger.i("FacebookBannerAd onError errcode=%d,  errmsg=%s", error.a(), error.b());
+        UmeLogger.i("FacebookBannerAd onError errcode=%d,  errmsg=%s", error.getErrorCode(), error.getErrorMessage());
         if (listener != null) {
-            listener.onAdLoadFailed(error.a(), error.b());
+            listener.onAdLoadFailed(error.getErrorCode(), error.getErrorMessage());
         }
     }
 

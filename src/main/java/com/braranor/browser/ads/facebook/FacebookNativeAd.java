@@ -61,17 +61,17 @@ public class FacebookNativeAd implements AdView {
 
     // Height of the ad view in pixels.
     @Override
-    public int getAdType() {
+    public int getAdHeight() {
         return height;
     }
 
     // Releases the loaded native ad.
     @Override
-    public void show() {
+    public void destroy() {
         // The null check makes repeated calls no-ops.
         if (nativeAd != null) {
-            nativeAd.D();
-            nativeAd.k();
+            nativeAd.unregisterView();
+            nativeAd.destroy();
             nativeAd = null;
         }
     }
@@ -93,17 +93,17 @@ public class FacebookNativeAd implements AdView {
     private void loadAd() {
         if (!TextUtils.isEmpty(placementId)) {
             nativeAd = new NativeAd(context, placementId);
-            nativeAd.a(new NativeAdListener() {
+            nativeAd.setAdListener(new NativeAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onMediaDownloaded(Ad ad) {
                     UmeLogger.i("Native ad finished downloading all assets.");
                 }
 
                 @Override
                 public void onError(Ad ad, AdError error) {
-                    UmeLogger.i("FacebookSmallNativeAd onError errcode=%d,  errmsg=%s", error.a(), error.b());
+                    UmeLogger.i("FacebookSmallNativeAd onError errcode=%d,  errmsg=%s", error.getErrorCode(), error.getErrorMessage());
                     if (listener != null) {
-                        listener.onAdLoadFailed(error.a(), error.b());
+                        listener.onAdLoadFailed(error.getErrorCode(), error.getErrorMessage());
                     }
                 }
 
@@ -132,13 +132,13 @@ public class FacebookNativeAd implements AdView {
                 }
 
             });
-            nativeAd.j();
+            nativeAd.loadAd();
         }
     }
 
     private void renderAd(Ad ad) {
         UmeLogger.i("FacebookSmallNativeAd load success");
-        // getAdType returns 0 until this line runs. Afterwards it returns 90dp in pixels.
+        // getAdHeight returns 0 until this line runs. Afterwards it returns 90dp in pixels.
         height = DensityUtils.dip2px(context, 90.0F);
         // All three types share this single layout.
         LinearLayout adContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_facebook_native_item_small, null);
@@ -198,18 +198,18 @@ public class FacebookNativeAd implements AdView {
         });
         adChoicesView = new AdChoicesView(context, nativeAd, true);
         adChoicesContainer.addView(adChoicesView);
-        nativeAdCallToAction.setText(nativeAd.u());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // INVISIBLE keeps the button's space so the row does not reflow.
-        nativeAdCallToAction.setVisibility(nativeAd.n() ?
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ?
                 View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(nativeAd.r());
-        nativeAdBody.setText(nativeAd.t());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
         // Including the container makes a tap anywhere on the row count as a click.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdMedia);
         clickableViews.add(nativeAdCallToAction);
         clickableViews.add(adContainer);
-        nativeAd.a(adContainer, nativeAdMedia, clickableViews);
+        nativeAd.registerViewForInteraction(adContainer, nativeAdMedia, clickableViews);
 
         // Only title, body and call-to-action are tagged. The sponsored label view is found but
         // never filled or tagged.

@@ -28,7 +28,7 @@ public class GoogleAdvancedNativeAd implements AdView {
     }
 
     @Override
-    public int getAdType() {
+    public int getAdHeight() {
         return 0;
     }
 
@@ -48,6 +48,6 @@ public class GoogleAdvancedNativeAd implements AdView {
     }
 
     @Override
-    public void show() {
+    public void destroy() {
     }
 }

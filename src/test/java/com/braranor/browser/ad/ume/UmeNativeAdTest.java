@@ -64,7 +64,7 @@ public class UmeNativeAdTest {
     assertEquals(View.VISIBLE, image.getVisibility());
     // A 2:1 image over the screen width less 14 dp.
     int expected = (DensityUtils.screenWidth(app()) - DensityUtils.dip2px(app(), 14F)) / 2;
-    assertEquals(expected, ad.getAdType());
+    assertEquals(expected, ad.getAdHeight());
 
     image.performClick();
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

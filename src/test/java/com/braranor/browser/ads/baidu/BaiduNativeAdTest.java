@@ -33,7 +33,7 @@ public class BaiduNativeAdTest {
     idle();
     assertEquals(1, listener.loaded);
     View view = ad.getAdView();
-    assertEquals(DensityUtils.dip2px(app(), 260F), ad.getAdType());
+    assertEquals(DensityUtils.dip2px(app(), 260F), ad.getAdHeight());
     assertEquals("Advertiser", ((TextView) view.findViewById(R.id.native_ad_title)).getText().toString());
     assertEquals("An offer from the advertiser",
         ((TextView) view.findViewById(R.id.native_ad_body)).getText().toString());
@@ -61,7 +61,7 @@ public class BaiduNativeAdTest {
     idle();
     assertEquals(2, listener.loaded);
     View view = ad.getAdView();
-    assertEquals(DensityUtils.dip2px(context, 90F), ad.getAdType());
+    assertEquals(DensityUtils.dip2px(context, 90F), ad.getAdHeight());
     assertEquals("Install", ((TextView) view.findViewById(R.id.native_ad_call_to_action)).getText().toString());
     assertNotNull(view.findViewById(R.id.close));
     view.performClick();

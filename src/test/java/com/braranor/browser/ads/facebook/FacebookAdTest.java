@@ -36,8 +36,8 @@ public class FacebookAdTest {
     idle();
     assertEquals(1, listener.loaded);
     View view = ad.getAdView();
-    assertEquals(DensityUtils.dip2px(app(), 260F), ad.getAdType());
-    assertEquals(ad.getAdType(), view.getLayoutParams().height);
+    assertEquals(DensityUtils.dip2px(app(), 260F), ad.getAdHeight());
+    assertEquals(ad.getAdHeight(), view.getLayoutParams().height);
     assertEquals("Advertiser", ((TextView) view.findViewById(R.id.native_ad_title)).getText().toString());
     TextView action = view.findViewById(R.id.native_ad_call_to_action);
     assertEquals("Learn more", action.getText().toString());
@@ -64,7 +64,7 @@ public class FacebookAdTest {
     idle();
     assertEquals(1, listener.loaded);
     View view = ad.getAdView();
-    assertEquals(DensityUtils.dip2px(context, 90F), ad.getAdType());
+    assertEquals(DensityUtils.dip2px(context, 90F), ad.getAdHeight());
     assertEquals("An offer from the advertiser",
         ((TextView) view.findViewById(R.id.native_ad_body)).getText().toString());
     // The bookmark page hides its strip through this button.
