@@ -96,10 +96,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         } else {
             intent.setClass(MainActivity.this, com.braranor.sumebrowser.BrowserActivity.class);
         }
-        finish(intent);
+        startAndFinish(intent);
     }
 
-    private void finish(Intent intent) {
+    private void startAndFinish(Intent intent) {
         // Without free storage the browser is not started. The splash still closes after the
         // toast, leaving nothing open.
         if(FileVolumUtils.isSDHasFreeSize()){
@@ -126,12 +126,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             // The value is used as a gap in days, and 0 means show every time. For example, 3
             // needs 3 * 86400000 = 259200000 ms since last_ad_time. An unset time reads as 0, so
             // the first check passes.
-            int intervalTime = adsConBean.getShowTimes();
-            if(intervalTime == 0 ) return true;
-            SharedPreferences sdPreferences = super.getPreferences(Context.MODE_PRIVATE);
-            long lastAdTime = sdPreferences.getLong("last_ad_time", 0);
+            int intervalDays = adsConBean.getShowTimes();
+            if(intervalDays == 0 ) return true;
+            SharedPreferences preferences = super.getPreferences(Context.MODE_PRIVATE);
+            long lastAdTime = preferences.getLong("last_ad_time", 0);
             //广告不在累计展示天数
-            if (System.currentTimeMillis() >= lastAdTime + intervalTime * DAY_INTERVAL_TIME) {
+            if (System.currentTimeMillis() >= lastAdTime + intervalDays * DAY_INTERVAL_TIME) {
                 return true;
             }
         }
@@ -178,8 +178,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     CacheUtils.putBoolean(MainActivity.this.mContext, "isAgreeGDPRRule", false);
                     // Event 305 is posted before the process is ended by System.exit right after
                     // finish.
-                    BusEvent busEvent = new BusEvent(305);
-                    AppBus.getInstance().post(busEvent);
+                    AppBus.getInstance().post(new BusEvent(305));
                     MainActivity.this.finish();
                     System.exit(0);
                 }
@@ -195,16 +194,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // Logo top margin is 150 dp in portrait and 70 dp otherwise. This runs only for changes
         // the activity declares it handles itself.
         if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-            setLayoutParams(150);
+            setLogoTopMargin(150);
         }else{
-            setLayoutParams(70);
+            setLogoTopMargin(70);
         }
     }
 
-    private void setLayoutParams(int value){
+    private void setLogoTopMargin(int topMarginDp){
         // The logo's parent must be a RelativeLayout, or this cast throws.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)logoView.getLayoutParams();
-        params.setMargins(0, DensityUtils.dip2px(mContext, value), 0, 0);
+        params.setMargins(0, DensityUtils.dip2px(mContext, topMarginDp), 0, 0);
         logoView.setLayoutParams(params);
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,6 +36,7 @@ import com.braranor.commontools.identity.Identity;
 import com.braranor.commontools.logger.UmeLogger;
 import com.braranor.commontools.permisssion.PermissionsChecker;
 import com.braranor.commontools.systembartint.StatusBarUtils;
+import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.commontools.utils.CacheUtils;
 import com.braranor.commontools.utils.DensityUtils;
 import com.braranor.commontools.utils.HandlerUtils;
@@ -119,7 +119,7 @@ public class BrowserActivity extends BaseBrowserActivity {
     private boolean IsScrollTop;
 	private boolean isHomePage; // is current tab homepage
     private Identity mIdentity;
-    private UpdateChecker mUpdateNewVersion;
+    private UpdateChecker mUpdateChecker;
     private boolean mNormalExit = false;
     private NetworkChangedReceiver networkChangedReceiver;
     private NotificationListener mNotificationListener;
@@ -219,9 +219,9 @@ public class BrowserActivity extends BaseBrowserActivity {
         final String country = PhoneInfo.getInstance(mContext).getCountry(mContext);
         // The country is matched as a substring of the bracketed, comma-joined array text. With an
         // array of {"AT","DE"} the text is "[AT, DE]", so "de" uppercased to "DE" matches.
-        boolean contains = TextUtils.isEmpty(country) ? false :
+        boolean isEuCountry = TextUtils.isEmpty(country) ? false :
                                 Arrays.toString(ConfigHelper.EUCountry).contains(country.toUpperCase());
-        if (!isAgreeGDPRRule && !TextUtils.isEmpty(country) && contains){
+        if (!isAgreeGDPRRule && !TextUtils.isEmpty(country) && isEuCountry){
             mGDPRManager = new GDPRManager(this);
             mGDPRManager.show();
         }
@@ -439,17 +439,17 @@ public class BrowserActivity extends BaseBrowserActivity {
         HandlerUtils.postOnMainThreadDelay(new Runnable() {
             @Override
             public void run() {
-                mUpdateNewVersion = new UpdateChecker(BrowserActivity.this);
-                mUpdateNewVersion.setListener(new UpdateToolbarListener());
-                mUpdateNewVersion.checkUpdate(true);
+                mUpdateChecker = new UpdateChecker(BrowserActivity.this);
+                mUpdateChecker.setListener(new UpdateToolbarListener());
+                mUpdateChecker.checkUpdate(true);
             }
         },2000);
 
     }
 
     private void releaseUpdateVersion() {
-        if (mUpdateNewVersion != null){
-            mUpdateNewVersion.clearListener();
+        if (mUpdateChecker != null){
+            mUpdateChecker.clearListener();
         }
     }
 
@@ -480,7 +480,7 @@ public class BrowserActivity extends BaseBrowserActivity {
 
         } else {
             startPageName = "homepage_native";
-            pageUrl = "ume://newtab/";
+            pageUrl = NativePageUtils.NATIVE_URL;
         }
 
         if (Intent.ACTION_MAIN.equals(action)) {
@@ -651,19 +651,19 @@ public class BrowserActivity extends BaseBrowserActivity {
             public void onGlobalLayout() {
                 mBottomBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 Intent intent = getIntent();
-                boolean clearOverview = true;
+                boolean offerRestoreTabs = true;
                 if (intent != null) {
                     String action = intent.getAction();
                     // When the activity was opened with a URL, by VIEW or the OPENURL action, the
                     // restore-tabs prompt is not offered.
-                    if (Intent.ACTION_VIEW.equals(action) || "com.braranor.sumebrowser.intent.OPENURL".equals(action)) {
-                        clearOverview = false;
+                    if (Intent.ACTION_VIEW.equals(action) || BrowserUtils.ACTION_OPEN_URL.equals(action)) {
+                        offerRestoreTabs = false;
                     }
                 }
 
                 // prepareRestore must run before hasRestorableTabs is asked.
                 mTabModelSelector.prepareRestore();
-                if (mTabModelSelector.hasRestorableTabs() && clearOverview) {
+                if (mTabModelSelector.hasRestorableTabs() && offerRestoreTabs) {
                     mRestoreTabsManager = new RestoreTabsManager(BrowserActivity.this, mBottomBar);
                     mRestoreTabsManager.setListener(new RestoreTabsManager.RestoreListener() {
                         @Override
@@ -743,7 +743,7 @@ public class BrowserActivity extends BaseBrowserActivity {
                         HandlerUtils.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                mHomeViewManager.getRootView().getViewTreeObserver().removeOnDrawListener((ViewTreeObserver.OnDrawListener) self);
+                                mHomeViewManager.getRootView().getViewTreeObserver().removeOnDrawListener(self);
                             }
                         });
                     }
@@ -951,7 +951,7 @@ public class BrowserActivity extends BaseBrowserActivity {
 
     @Override
     public boolean onMenuOrKeyboardAction(int id, boolean fromMenu) {
-        boolean isFind = false;
+        boolean handled = false;
         Tab tab = mTabModelSelector.getCurrentTab();
         if (tab != null) {
             if (id == R.id.new_tab_menu_id) {
@@ -1016,12 +1016,12 @@ public class BrowserActivity extends BaseBrowserActivity {
             if (id == R.id.find_in_page_id) {
                 AnalyticsProxy.logButtonClickEvent(mContext, "click find in page", "webpage-menu");
                 mFindToolbarManager.showToolbar();
-                isFind = true;
+                handled = true;
             } else {
-                isFind = super.onMenuOrKeyboardAction(id, fromMenu);
+                handled = super.onMenuOrKeyboardAction(id, fromMenu);
             }
         }
-        return isFind;
+        return handled;
     }
 
     private void closeAllTabsInTabModel(TabModel model) {
@@ -1089,10 +1089,10 @@ public class BrowserActivity extends BaseBrowserActivity {
             finish();
         } else if (code == 513){
             try {
-                Object o = event.getData();
-                if (o instanceof Boolean){
-                    Boolean b = (Boolean) o;
-                    mSettings.setLockScreenEnabled(b.booleanValue());
+                Object data = event.getData();
+                if (data instanceof Boolean){
+                    Boolean lockScreenEnabled = (Boolean) data;
+                    mSettings.setLockScreenEnabled(lockScreenEnabled.booleanValue());
                 }
             }catch (Exception e){
                 
@@ -1102,14 +1102,14 @@ public class BrowserActivity extends BaseBrowserActivity {
             registerLockScreenService();
         } else if (code == 770){
             try {
-                Object obj = event.getData();
-                if (obj instanceof String){
-                    String result = (String) obj;
+                Object data = event.getData();
+                if (data instanceof String){
+                    String json = (String) data;
                     // Expects {"domains":["host", ...]}. Each host is stored with the current
                     // time. A non-string entry or bad JSON throws, and the exception is swallowed.
                     // Because the database update comes after the loop, the whole batch is then
                     // dropped.
-                    JSONObject jsonObject = JSON.parseObject(result);
+                    JSONObject jsonObject = JSON.parseObject(json);
                     JSONArray jsonArray = jsonObject.getJSONArray("domains");
 
                     int size = jsonArray.size();
@@ -1125,9 +1125,9 @@ public class BrowserActivity extends BaseBrowserActivity {
                 
             }
         } else if (code == 771){
-            Object o = event.getData();
-            if (o instanceof String){
-                String json = (String) o;
+            Object data = event.getData();
+            if (data instanceof String){
+                String json = (String) data;
                 BookmarkManager.getInstance(mContext).importBookmarks(Identity.getInstance().getOper(),json);
             }
         }
@@ -1153,8 +1153,7 @@ public class BrowserActivity extends BaseBrowserActivity {
                         // OutOfMemoryError shows a toast and leaves the cache empty.
                         CaptureBitmapHolder.getInstance().clear();
                         WebView webView = (WebView) tab.getContentView();
-                        Bitmap bitmap = ScreenCapture.captureView(mContext,webView);
-                        CaptureBitmapHolder.getInstance().bitmap = bitmap;
+                        CaptureBitmapHolder.getInstance().bitmap = ScreenCapture.captureView(mContext,webView);
 
                     }catch (OutOfMemoryError e){
                         Toast.makeText(mContext,mContext.getText(com.braranor.sdata.R.string.too_large_capture_pic),Toast.LENGTH_SHORT).show();
@@ -1166,7 +1165,7 @@ public class BrowserActivity extends BaseBrowserActivity {
             }
         } else if (code == 283){
             ScrawlShareDialog shareDialog = new ScrawlShareDialog(this);
-            shareDialog.text = (String) eventData.getObject();
+            shareDialog.filePath = (String) eventData.getObject();
             shareDialog.show();
         }
     }
@@ -1259,14 +1258,14 @@ public class BrowserActivity extends BaseBrowserActivity {
 
         private void sendReconnectBroadcast(Context context) {
             // The explicit class name means only DownloadReceiver in this package receives it.
-            Intent intent = new Intent("ume.download.action_reconnect");
+            Intent intent = new Intent(DownloadReceiver.ACTION_RECONNECT);
             intent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
             context.sendBroadcast(intent);
         }
     }
 
     public class NotificationListener{
-        public void refreshHomeView(){
+        public void showSearchInput(){
             if (mHomeViewManager != null){
                 mHomeViewManager.showSearchInput(null, 0);
             }
@@ -1304,7 +1303,7 @@ public class BrowserActivity extends BaseBrowserActivity {
         @Override
         public void onHomePageChange(String newValue) {
             if (!TextUtils.isEmpty(newValue) && URLUtils.isValidUrl(newValue)
-                        || "ume://newtab/".equals(newValue)) {
+                        || NativePageUtils.NATIVE_URL.equals(newValue)) {
                 ISettingsModel settings = BrowserCore.getInstance().getSettings();
                 settings.setHomePage(newValue);
                 settings.saveHomePage(newValue);

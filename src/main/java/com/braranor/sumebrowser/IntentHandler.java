@@ -23,7 +23,7 @@ public class IntentHandler {
         }
         if ("notification_search".equals(intent.getStringExtra("identity"))) {
             if (listener != null) {
-                listener.refreshHomeView();
+                listener.showSearchInput();
             }
             return;
         }

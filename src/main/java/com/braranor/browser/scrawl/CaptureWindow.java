@@ -3,7 +3,7 @@ package com.braranor.browser.scrawl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -68,7 +68,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener{
 		bottomHeight = getIntent().getIntExtra("BottomHeight", 0);
 		leftWidth = getIntent().getIntExtra("LeftWidth", 0);
 		rightWidth = getIntent().getIntExtra("RightWidth", 0);
-		orientation = getIntent().getIntExtra("Orientation", Configuration.ORIENTATION_PORTRAIT);
+		orientation = getIntent().getIntExtra("Orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		fromTag = getIntent().getStringExtra("fromTag");
 		// With no top height the window goes full screen; requestWindowFeature must come before
 		// setContentView or Android throws.
@@ -89,11 +89,11 @@ public class CaptureWindow extends Activity implements View.OnClickListener{
 				measureContent(getApplicationContext());
 				cropView = new CropView(CaptureWindow.this, contentWidth, contentHeight);
 				// Wraps the crop view, which shows the dp sizes in pixels.
-				ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				LinearLayout mDecorView = new LinearLayout(CaptureWindow.this);
-				mDecorView.addView(cropView);
-				mDecorView.setTop(50);
-				CaptureWindow.this.addContentView(mDecorView, mParams);
+				ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				LinearLayout cropContainer = new LinearLayout(CaptureWindow.this);
+				cropContainer.addView(cropView);
+				cropContainer.setTop(50);
+				CaptureWindow.this.addContentView(cropContainer, containerParams);
 			}
 		});
 
@@ -142,8 +142,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener{
 	
 	public void measureContent(Context context){
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager windowManager = getWindowManager();
-		windowManager.getDefaultDisplay().getMetrics(dm);
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float density = dm.density;
 		LinearLayout layout = (LinearLayout)findViewById(R.id.capturebottombarlayout);
 		int navBar = navBarHeight;
@@ -282,8 +281,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener{
                 case 256:
                 case 297:
 
-                    Bitmap captureBitmap = CaptureBitmapHolder.getInstance().bitmap;
-                    Bitmap bitmap = cropView.cropBitmap(captureBitmap);
+                    Bitmap bitmap = cropView.cropBitmap(CaptureBitmapHolder.getInstance().bitmap);
                     // Cleared before storing the cropped bitmap so clear() does not drop it.
                     CaptureBitmapHolder.getInstance().clear();
                     CaptureBitmapHolder.getInstance().bitmap = bitmap;
@@ -300,29 +298,29 @@ public class CaptureWindow extends Activity implements View.OnClickListener{
                     finish();
                     break;
                 case 258:
-                    Bitmap bitmap1 = CaptureBitmapHolder.getInstance().bitmap;
+                    Bitmap wholeBitmap = CaptureBitmapHolder.getInstance().bitmap;
                     // A missing or recycled capture leaves the window open with nothing launched.
-                    if (bitmap1 == null || bitmap1.isRecycled()) {
+                    if (wholeBitmap == null || wholeBitmap.isRecycled()) {
                         break;
                     }
-                    Intent mIntent = new Intent();
-                    mIntent.putExtra("TopHeight", topHeight);
-                    if ((bitmap1.getHeight() + bottomBarHeight) >= contentHeight || bitmap1.getWidth() >= contentWidth) {
-                        mIntent.putExtra("Whole", true);
+                    Intent scrawlIntent = new Intent();
+                    scrawlIntent.putExtra("TopHeight", topHeight);
+                    if ((wholeBitmap.getHeight() + bottomBarHeight) >= contentHeight || wholeBitmap.getWidth() >= contentWidth) {
+                        scrawlIntent.putExtra("Whole", true);
                     }
-                    mIntent.putExtra("Orientation", orientation);
-                    mIntent.setClass(this, ScrawlActivity.class);
-                    startActivity(mIntent);
+                    scrawlIntent.putExtra("Orientation", orientation);
+                    scrawlIntent.setClass(this, ScrawlActivity.class);
+                    startActivity(scrawlIntent);
                     finish();
                     break;
                 case 257:
-                    mIntent = new Intent();
-                    mIntent.putExtra("TopHeight", topHeight);
-                    mIntent.putExtra("Orientation", orientation);
+                    scrawlIntent = new Intent();
+                    scrawlIntent.putExtra("TopHeight", topHeight);
+                    scrawlIntent.putExtra("Orientation", orientation);
                     // Print screen always goes on as whole.
-                    mIntent.putExtra("Whole", true);
-                    mIntent.setClass(this, ScrawlActivity.class);
-                    startActivity(mIntent);
+                    scrawlIntent.putExtra("Whole", true);
+                    scrawlIntent.setClass(this, ScrawlActivity.class);
+                    startActivity(scrawlIntent);
                     finish();
                     break;
             }

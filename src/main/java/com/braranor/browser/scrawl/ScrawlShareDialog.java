@@ -17,7 +17,7 @@ public class ScrawlShareDialog {
 	/**
 	 * The saved PNG's path.
 	 */
-	public String text;
+	public String filePath;
 
 	public ScrawlShareDialog(Context context) {
 		this.context = context;
@@ -26,7 +26,7 @@ public class ScrawlShareDialog {
 	public void show() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/png");
-		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".download.files", new File(text)));
+		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".download.files", new File(filePath)));
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		Intent chooser = Intent.createChooser(intent, context.getString(R.string.scrawl_share));
 		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -46,20 +46,19 @@ public class UpdateChecker {
         listener=null;
     }
 
-    public void setListener(UpdateListener l){
-        listener = l;
+    public void setListener(UpdateListener listener){
+        this.listener = listener;
     }
 
-    private void showUpdateDialog(Context context, int newVersionCode, int oldVersionCode, String newVersionName, String versionCode,final boolean isAuto){
-        final Context mContext = context;
-        if(mContext!=null) {
-            // -1 equals the window layout MATCH_PARENT value, so the dialog spans the full width.
-            int dialogWidth = -1;
+    private void showUpdateDialog(final Context context, int newVersionCode, int oldVersionCode, String newVersionName, String currentVersionName,final boolean isAuto){
+        if(context!=null) {
+            // MATCH_PARENT: the dialog spans the full width.
+            int dialogWidth = WindowManager.LayoutParams.MATCH_PARENT;
             float dialogHeight = 141.0F;
-            final boolean isNetConnected= NetUtils.isNetworkConnected(mContext);
-            LayoutInflater inflater = LayoutInflater.from(mContext);
+            final boolean isNetConnected= NetUtils.isNetworkConnected(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.setting_about_version, null);
-            final AlertDialog dialog = new AlertDialog.Builder(mContext, com.braranor.sview.R.style.remind_dialog)
+            final AlertDialog dialog = new AlertDialog.Builder(context, com.braranor.sview.R.style.remind_dialog)
                     .setView(layout)
                     .create();
             ImageView iv_close = (ImageView) layout.findViewById(com.braranor.sdata.R.id.iv_close);
@@ -80,9 +79,9 @@ public class UpdateChecker {
                     iv_close.setVisibility(View.VISIBLE);
                     tv_detail.setVisibility(View.VISIBLE);
                     tv_detail.setText(com.braranor.sdata.R.string.setting_about_download);
-                    tv_detail.setTextColor(ContextCompat.getColor(mContext,com.braranor.sdata.R.color.white_ffffff));
+                    tv_detail.setTextColor(ContextCompat.getColor(context,com.braranor.sdata.R.color.white_ffffff));
                     rl_item_container.setBackgroundResource(R.drawable.shape_refresh_blue_bg);
-                    String newNameTitle=mContext.getResources().getString(com.braranor.sdata.R.string.setting_about_newversion);
+                    String newNameTitle=context.getResources().getString(com.braranor.sdata.R.string.setting_about_newversion);
                     newNameTitle=String.format(newNameTitle,newVersionName);
                     tv_title.setText(newNameTitle);
                     iv_state.setBackgroundResource(com.braranor.sdata.R.mipmap.icon_setting_about_download);
@@ -96,17 +95,17 @@ public class UpdateChecker {
                     if(newVersionCode<= oldVersionCode){//无最新版本
                         iv_close.setVisibility(View.INVISIBLE);
                         tv_detail.setText(com.braranor.sdata.R.string.setting_about_close);
-                        tv_detail.setTextColor(ContextCompat.getColor(mContext,com.braranor.sdata.R.color.gray_666666));
+                        tv_detail.setTextColor(ContextCompat.getColor(context,com.braranor.sdata.R.color.gray_666666));
                         rl_item_container.setBackgroundResource(R.drawable.shape_nonetwork_refresh_bg);
                         iv_state.setBackgroundResource(com.braranor.sdata.R.mipmap.icon_setting_about_download);
-                        tv_title.setText(String.format(mContext.getResources().getString(com.braranor.sdata.R.string.setting_about_versioncode),versionCode));
+                        tv_title.setText(String.format(context.getResources().getString(com.braranor.sdata.R.string.setting_about_versioncode),currentVersionName));
                     }else{//有最新版本
                         iv_close.setVisibility(View.VISIBLE);
                         tv_detail.setText(com.braranor.sdata.R.string.setting_about_download);
-                        tv_detail.setTextColor(ContextCompat.getColor(mContext,com.braranor.sdata.R.color.white_ffffff));
+                        tv_detail.setTextColor(ContextCompat.getColor(context,com.braranor.sdata.R.color.white_ffffff));
                         rl_item_container.setBackgroundResource(R.drawable.shape_refresh_blue_bg);
                         iv_state.setBackgroundResource(com.braranor.sdata.R.mipmap.icon_setting_about_download);
-                        String newNameTitle=mContext.getResources().getString(com.braranor.sdata.R.string.setting_about_newversion);
+                        String newNameTitle=context.getResources().getString(com.braranor.sdata.R.string.setting_about_newversion);
                         newNameTitle=String.format(newNameTitle,newVersionName);
                         tv_title.setText(newNameTitle);
                     }
@@ -138,8 +137,8 @@ public class UpdateChecker {
                             // download string, so that text must stay identical to the string set
                             // in the update-available branches or the click will not open the
                             // download.
-                            if (mContext.getResources().getString(com.braranor.sdata.R.string.setting_about_download).equals(tv_detail.getText().toString())) {
-                                openDownloadUrl(mContext);
+                            if (context.getResources().getString(com.braranor.sdata.R.string.setting_about_download).equals(tv_detail.getText().toString())) {
+                                openDownloadUrl(context);
                             }
                         }
                     }
@@ -154,10 +153,9 @@ public class UpdateChecker {
             if(dialogWindow!=null) {
                 //设置位置与宽高
                 dialogWindow.setGravity(Gravity.BOTTOM);
-                View vi= dialogWindow.getDecorView();
                 // The decor view's padding is removed so the bottom dialog reaches the screen
                 // edges.
-                vi.setPadding(0, 0, 0, 0);
+                dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
                 dialogWindow.setWindowAnimations(com.braranor.sview.R.style.dialog_style);            //设置弹出效果
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 lp.width = dialogWidth;
@@ -178,42 +176,41 @@ public class UpdateChecker {
     }
 
 
-    private void checkVersion(Context context,final boolean isAuto){
-        final Context mContext = context;
-        if(mContext!=null){
+    private void checkVersion(final Context context,final boolean isAuto){
+        if(context!=null){
             // Cache reads and dialog creation both run on the main thread, because views are
             // inflated and shown there.
             HandlerUtils.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     long currentTime=System.currentTimeMillis();
-                    long lastUpdateTime=CacheUtils.getLong(mContext,"last_update_time",0L);
+                    long lastUpdateTime=CacheUtils.getLong(context,"last_update_time",0L);
                     // Without cached values these defaults are compared with the installed version
                     // code and name.
-                    int newVersionCode=CacheUtils.getInt(mContext,"update_version_code",100);
-                    int oldVersionCode= PkgUtils.getVersionCode(mContext);
-                    String newVersionName=CacheUtils.getString(mContext,"update_version_name","1.0.0.B04");
-                    String versionCode= PkgUtils.getVersionName(mContext);
-                    boolean isToggle=CacheUtils.getBoolean(mContext,"update_version_toggle",true);
+                    int newVersionCode=CacheUtils.getInt(context,"update_version_code",100);
+                    int oldVersionCode= PkgUtils.getVersionCode(context);
+                    String newVersionName=CacheUtils.getString(context,"update_version_name","1.0.0.B04");
+                    String currentVersionName= PkgUtils.getVersionName(context);
+                    boolean isToggle=CacheUtils.getBoolean(context,"update_version_toggle",true);
                     // Converts the cached day count to milliseconds; the 24L keeps the product in
                     // long arithmetic so it cannot overflow int. Example: 7 days gives 7 ×
                     // 86,400,000 = 604,800,000 ms.
-                    long updateFrequencyTime=CacheUtils.getInt(mContext,"update_version_frequency",7)*24L*60*60*1000;
+                    long updateFrequencyTime=CacheUtils.getInt(context,"update_version_frequency",7)*24L*60*60*1000;
                     if(isAuto){
-                        if(isToggle &&newVersionCode>oldVersionCode &&NetUtils.isNetworkConnected(mContext)){
+                        if(isToggle &&newVersionCode>oldVersionCode &&NetUtils.isNetworkConnected(context)){
                             // Because the stored time defaults to 0, the first automatic check
                             // that gets here always passes this interval test.
                             if(currentTime-lastUpdateTime>updateFrequencyTime){//按更新频率弹一次更新提示窗
                                 // The timestamp is written before the dialog is built, so this
                                 // interval counts as used even if the dialog never appears.
-                                CacheUtils.putLong(mContext,"last_update_time",currentTime);//上次更新时间
-                                showUpdateDialog(mContext,newVersionCode,oldVersionCode,newVersionName, versionCode, isAuto);
+                                CacheUtils.putLong(context,"last_update_time",currentTime);//上次更新时间
+                                showUpdateDialog(context,newVersionCode,oldVersionCode,newVersionName, currentVersionName, isAuto);
                             }
                         }else if (listener!=null){
                             listener.onNoUpdate();
                         }
                     }else {
-                        showUpdateDialog(mContext,newVersionCode,oldVersionCode,newVersionName, versionCode, isAuto);
+                        showUpdateDialog(context,newVersionCode,oldVersionCode,newVersionName, currentVersionName, isAuto);
                     }
                 }
             });
@@ -224,16 +221,16 @@ public class UpdateChecker {
      * An empty cached URL falls back to the URL derived from the package name; a value that is not
      * a valid URL goes to the third-party application handler.
      */
-    private static void openDownloadUrl(Context mContext){
-        String mUrl=CacheUtils.getString(mContext, "update_version_download_url", null);
-        if (TextUtils.isEmpty(mUrl)) {
-            String pkg=PkgUtils.getPackageName(mContext);
-            mUrl= PkgUtils.getUrl(pkg);
+    private static void openDownloadUrl(Context context){
+        String url=CacheUtils.getString(context, "update_version_download_url", null);
+        if (TextUtils.isEmpty(url)) {
+            String pkg=PkgUtils.getPackageName(context);
+            url= PkgUtils.getUrl(pkg);
         }
-        if (URLUtils.isValidUrl(mUrl)) {
-            BrowserUtils.openUrl(mContext, mUrl, false);
+        if (URLUtils.isValidUrl(url)) {
+            BrowserUtils.openUrl(context, url, false);
         } else {
-            ThirdUrlHandler.handleThirdApplication(mContext, mUrl);
+            ThirdUrlHandler.handleThirdApplication(context, url);
         }
     }
 }

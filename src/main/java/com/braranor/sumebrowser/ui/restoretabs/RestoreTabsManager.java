@@ -2,6 +2,7 @@ package com.braranor.sumebrowser.ui.restoretabs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class RestoreTabsManager {
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			// A non-null background is needed for outside touches to dismiss a PopupWindow on
 			// older Android versions.
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setTouchable(true);
 			popupWindow.setFocusable(false);
 			popupWindow.setOutsideTouchable(true);

@@ -154,7 +154,7 @@ public class PopMenuController implements View.OnClickListener,
 
 			Tab curTab = tabModel.getCurrentTab();
 			if (curTab != null && popMenuLayout != null) {
-				popMenuLayout.setNativePage(curTab);
+				popMenuLayout.setCurrentTab(curTab);
 			}
 
 			container.addView(popMenuLayout);
@@ -177,7 +177,7 @@ public class PopMenuController implements View.OnClickListener,
 
 			Tab curTab = tabModel.getCurrentTab();
 			if (curTab != null && toolboxLayout != null) {
-				toolboxLayout.setNativePage(curTab);
+				toolboxLayout.setCurrentTab(curTab);
 			}
 			container.addView(toolboxLayout);
 			container.setVisibility(View.VISIBLE);
@@ -386,8 +386,7 @@ public class PopMenuController implements View.OnClickListener,
 				: com.braranor.sdata.R.string.leave_incognito;
 		String tip = context.getResources().getString(resId);
 		ToastUtils.show(context, tip);
-		BusEvent busEvent = new BusEvent(307);
-		AppBus.getInstance().post(busEvent);
+		AppBus.getInstance().post(new BusEvent(307));
 		closeMenu();
 	}
 

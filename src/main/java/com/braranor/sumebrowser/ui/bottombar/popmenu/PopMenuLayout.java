@@ -26,7 +26,7 @@ public class PopMenuLayout extends RelativeLayout implements View.OnClickListene
     private ImageButton settingButton;
     private ImageButton shareButton;
     private boolean isNativePage = true;
-    private Tab nativeTab;
+    private Tab currentTab;
     /**
      * Order must match R.array.menu_item_name. Each index is both the icon lookup and the item id,
      * and the switch in bindItem (cases 3, 4, 6, 7) depends on this order. A longer string array
@@ -81,9 +81,9 @@ public class PopMenuLayout extends RelativeLayout implements View.OnClickListene
      * The tab must not be null, because isNativePage() is called on it directly.
      * notifyDataSetChanged rebinds every item so the enabled and grey states follow the new tab.
      */
-    public void setNativePage(Tab tab) {
+    public void setCurrentTab(Tab tab) {
         this.isNativePage = tab.isNativePage();
-        this.nativeTab = tab;
+        this.currentTab = tab;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -140,12 +140,12 @@ public class PopMenuLayout extends RelativeLayout implements View.OnClickListene
                     switch (menuItem.id) {
                         // add bookmark: only for web pages not yet bookmarked
                         case 3:
-                            // Short-circuit: nativeTab is read only when isNativePage is false.
-                            // Before setNativePage is called, isNativePage is true, so a null
-                            // nativeTab is never touched.
-                            boolean newBM = !isNativePage && !BrowserDBService.getInstance().isBmExist(nativeTab.getUrl());
-                            holder.name.setTextColor(newBM ? ContextCompat.getColor(context, com.braranor.sdata.R.color.black_404040) : ContextCompat.getColor(context, com.braranor.sdata.R.color.gray_d3d3d3));
-                            holder.image.setEnabled(newBM);
+                            // Short-circuit: currentTab is read only when isNativePage is false.
+                            // Before setCurrentTab is called, isNativePage is true, so a null
+                            // currentTab is never touched.
+                            boolean canAddBookmark = !isNativePage && !BrowserDBService.getInstance().isBmExist(currentTab.getUrl());
+                            holder.name.setTextColor(canAddBookmark ? ContextCompat.getColor(context, com.braranor.sdata.R.color.black_404040) : ContextCompat.getColor(context, com.braranor.sdata.R.color.gray_d3d3d3));
+                            holder.image.setEnabled(canAddBookmark);
                             break;
                         // incognito
                         case 4: {

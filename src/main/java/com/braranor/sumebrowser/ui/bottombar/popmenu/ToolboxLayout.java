@@ -29,7 +29,7 @@ public class ToolboxLayout extends RelativeLayout implements View.OnClickListene
     private MenuItemClickListener menuItemClickListener;
     private GridLayoutManager layoutManager;
     private boolean isNativePage = true;
-    private Tab nativeTab;
+    private Tab currentTab;
     private ImageButton closeButton;
     private List<MenuItem> items = new ArrayList<>();
 
@@ -140,9 +140,9 @@ public class ToolboxLayout extends RelativeLayout implements View.OnClickListene
                         // no-picture mode
                         case 12: {
                             // Enabled only while the block-image mode is BlockImage.
-                            boolean isNightMode = BrowserCore.getInstance().getSettingsModel().getBlockImageMode() == ISettingsModel.BlockImageMode.BlockImage;
-                            holder.image.setEnabled(isNightMode);
-                            holder.imageContainer.setEnabled(isNightMode);
+                            boolean isBlockImage = BrowserCore.getInstance().getSettingsModel().getBlockImageMode() == ISettingsModel.BlockImageMode.BlockImage;
+                            holder.image.setEnabled(isBlockImage);
+                            holder.imageContainer.setEnabled(isBlockImage);
                             holder.imageContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.pop_menu_second_item_click));
                         }
                         break;
@@ -182,10 +182,10 @@ public class ToolboxLayout extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * A null tab clears nativeTab but leaves isNativePage at its last value.
+     * A null tab clears currentTab but leaves isNativePage at its last value.
      */
-    public void setNativePage(Tab tab) {
-        this.nativeTab = tab;
+    public void setCurrentTab(Tab tab) {
+        this.currentTab = tab;
         if (tab != null) {
             this.isNativePage = tab.isNativePage();
         }
