@@ -97,7 +97,7 @@ public class BookmarksFolderActivity extends AppCompatActivity implements View.O
         };
         mFolderAdapter.setItemClickListener(new BookmarkListAdapter.ItemClickListener() {
             @Override
-            public void onBookmarkClick(BookmarkItem bookmarkItem, int position, View item) {
+            public void onBookmarkClick(BookmarkItem bookmarkItem, int position, View itemView) {
                 mFolderId = bookmarkItem.getBookmark().getId();
                 mFolderText.setText(getString(R.string.bookmark_in_folder, bookmarkItem.getBookmark().getTitle()));
                 mFolderAdapter.notifyDataSetChanged();

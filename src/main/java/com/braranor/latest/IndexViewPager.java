@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager whose swiping can be switched off: setScanScroll(false) keeps it on its page.
+ * A ViewPager whose swiping can be switched off: setSwipeEnabled(false) keeps it on its page.
  */
 public class IndexViewPager extends ViewPager {
-    private boolean mScanScroll = true;
+    private boolean mSwipeEnabled = true;
 
     public IndexViewPager(Context context) {
         super(context);
@@ -19,17 +19,17 @@ public class IndexViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        this.mScanScroll = scanScroll;
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.mSwipeEnabled = swipeEnabled;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mScanScroll && super.onInterceptTouchEvent(ev);
+        return mSwipeEnabled && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return mScanScroll && super.onTouchEvent(ev);
+        return mSwipeEnabled && super.onTouchEvent(ev);
     }
 }

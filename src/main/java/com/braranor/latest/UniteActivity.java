@@ -120,11 +120,11 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
                 if (mBookmarkFragment != null && mViewPager != null) {
                     // Entering bookmark edit mode locks paging and blocks tab taps, so the user
                     // cannot leave the bookmark page while editing.
-                    mViewPager.setScanScroll(false);
+                    mViewPager.setSwipeEnabled(false);
                     mBookmarkFragment.setBottomEdit();
                     setTablayoutTextColor();
                     drawBottom(FRAGMENT_BOOKMARK);
-                    setIsTablayoutClick(true);
+                    setTabTouchBlocked(true);
                 }
             }
         });
@@ -172,16 +172,16 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
     private void operatorDoneText() {
         if (mBookmarkFragment != null && mViewPager != null) {
             // Leaving edit mode undoes what entering it did: paging and tab taps work again.
-            mViewPager.setScanScroll(true);
+            mViewPager.setSwipeEnabled(true);
             mBookmarkFragment.setBottomDone();
             setTablayoutTextColor();
             drawBottom(FRAGMENT_BOOKMARK);
-            setIsTablayoutClick(false);
+            setTabTouchBlocked(false);
         }
     }
 
-    // Consumes (blocks) touches on the tabs when isClick is true
-    private void setIsTablayoutClick(final boolean isClick) {
+    // Consumes (blocks) touches on the tabs when blocked is true
+    private void setTabTouchBlocked(final boolean blocked) {
         LinearLayout tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View tabView = tabStrip.getChildAt(i);
@@ -191,14 +191,14 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
                 public boolean onTouch(View v, MotionEvent event) {
                     // Returning true consumes the touch, so the tab never sees it and cannot
                     // switch pages.
-                    return isClick;
+                    return blocked;
                 }
             });
         }
     }
 
     private void initView() {
-        mLine = (View) findViewById(R.id.line);
+        mLine = findViewById(R.id.line);
         mBackImg = (ImageView) findViewById(R.id.iv_back);
         mIvIcon = (ImageView) findViewById(R.id.iv_icon);
         mIvImport = (ImageView) findViewById(R.id.iv_import);
@@ -214,8 +214,7 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
         mIvImport.setOnClickListener(this);
         initBottom();
 
-        Intent intent = getIntent();
-        mPageId = intent.getIntExtra("pageId", 0);
+        mPageId = getIntent().getIntExtra("pageId", 0);
         // setCurrentItem runs before the page listener is added, so onPageSelected is not fired
         // for the starting page; the visibility and icon for it are set right below instead.
         mViewPager.setCurrentItem(mPageId);
@@ -257,35 +256,35 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    LinearLayout mTabStrip = (LinearLayout) mTabLayout.getChildAt(0);
-                    int paddingLeft = DensityUtils.dip2px(getApplicationContext(), 4);
-                    int paddingRight = DensityUtils.dip2px(getApplicationContext(), 10);
-                    for (int i = 0; i < mTabStrip.getChildCount(); i++) {
-                        View tabView = mTabStrip.getChildAt(i);
+                    LinearLayout tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
+                    int tabPadding = DensityUtils.dip2px(getApplicationContext(), 4);
+                    int tabMargin = DensityUtils.dip2px(getApplicationContext(), 10);
+                    for (int i = 0; i < tabStrip.getChildCount(); i++) {
+                        View tabView = tabStrip.getChildAt(i);
 
                         //拿到 textView
-                        Field mTextViewField = tabView.getClass().getDeclaredField("textView");
-                        mTextViewField.setAccessible(true);
-                        TextView mTextView = (TextView) mTextViewField.get(tabView);
+                        Field textViewField = tabView.getClass().getDeclaredField("textView");
+                        textViewField.setAccessible(true);
+                        TextView textView = (TextView) textViewField.get(tabView);
                         // Padding is cleared so the width set below fully controls the tab size.
                         tabView.setPadding(0, 0, 0, 0);
 
-                        //测量 mTextView 的宽度
-                        int width = mTextView.getWidth();
+                        //测量 textView 的宽度
+                        int width = textView.getWidth();
                         if (width == 0) {
                             // measure(0, 0) means UNSPECIFIED in both directions, giving the
                             // text's natural size when it has not been laid out yet.
-                            mTextView.measure(0, 0);
-                            width = mTextView.getMeasuredWidth();
+                            textView.measure(0, 0);
+                            width = textView.getMeasuredWidth();
                         }
                         //设置tab宽度和左右间距
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                         // Each tab is sized to its text plus 4dp on each side, with 10dp margins.
                         // For example, with 60px of text and a 4dp step of 8px, the tab is 76px
                         // wide with 20px margins at a density of 2.
-                        params.width = width + paddingLeft * 2;
-                        params.leftMargin = paddingRight;
-                        params.rightMargin = paddingRight;
+                        params.width = width + tabPadding * 2;
+                        params.leftMargin = tabMargin;
+                        params.rightMargin = tabMargin;
                         tabView.setLayoutParams(params);
                         tabView.invalidate();
                     }
@@ -343,8 +342,7 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
 
                     // On entering edit mode the count starts at 0 and delete and modify are
                     // disabled until showIsSelectedCount reports a selection.
-                    String bmDeleteTexts = String.format(getResources().getString(R.string.bookmark_bottom_delete), 0);
-                    mBmDeleteText.setText(bmDeleteTexts);
+                    mBmDeleteText.setText(String.format(getResources().getString(R.string.bookmark_bottom_delete), 0));
                     mBmDeleteText.setClickable(false);
                     mBmDeleteText.setTextColor(ContextCompat.getColor(this, R.color.gray_d3d3d3));
                     mBmModifyText.setClickable(false);
@@ -379,11 +377,11 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
                 if (mBookmarkFragment.getMode() == 1) {
                     operatorDoneText();
                 } else {
-                    mViewPager.setScanScroll(false);
+                    mViewPager.setSwipeEnabled(false);
                     mBookmarkFragment.setBottomEdit();
                     setTablayoutTextColor();
                     drawBottom(FRAGMENT_BOOKMARK);
-                    setIsTablayoutClick(true);
+                    setTabTouchBlocked(true);
                 }
             }
         } else if (v == mIvImport) {
@@ -468,8 +466,7 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void showIsSelectedCount(int selectCount) {
         // The delete label always shows the current count, even when it is 0.
-        String bmDeleteText = String.format(getResources().getString(R.string.bookmark_bottom_delete), selectCount);
-        mBmDeleteText.setText(bmDeleteText);
+        mBmDeleteText.setText(String.format(getResources().getString(R.string.bookmark_bottom_delete), selectCount));
         if (selectCount != 0) {
 
             // Modify works on exactly one item, while delete accepts any non-zero selection.
@@ -509,8 +506,8 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
                                 mBookmarkFragment.setMode(0);
                                 mBookmarkFragment.setBottomDone();
                                 setTablayoutTextColor();
-                                mViewPager.setScanScroll(true);
-                                setIsTablayoutClick(false);
+                                mViewPager.setSwipeEnabled(true);
+                                setTabTouchBlocked(false);
 
                                 drawBottom(FRAGMENT_BOOKMARK);
                             }
@@ -537,9 +534,9 @@ public class UniteActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 257 is handled; a result with no data is ignored, and the selected
+        // Only REQUEST_CODE_PATH is handled; a result with no data is ignored, and the selected
         // file's path goes to the bookmark fragment for import.
-        if ((requestCode == 257) && (mBookmarkFragment != null)) {
+        if ((requestCode == BookmarkFragment.REQUEST_CODE_PATH) && (mBookmarkFragment != null)) {
             if (data != null) {
                 Uri uri = data.getData();
                 String path = FileUtils.getPath(getApplicationContext(), uri);

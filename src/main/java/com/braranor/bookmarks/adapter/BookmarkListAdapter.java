@@ -43,7 +43,7 @@ public abstract class BookmarkListAdapter extends BaseAdapter {
      * 收藏项点击监听器
      */
     public interface ItemClickListener {
-        void onBookmarkClick(BookmarkItem bookmarkItem, int position, View item);
+        void onBookmarkClick(BookmarkItem bookmarkItem, int position, View itemView);
     }
 
     /**

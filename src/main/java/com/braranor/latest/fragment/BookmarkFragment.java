@@ -35,6 +35,7 @@ import com.braranor.commontools.animation.AnimationUtils;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
 import com.braranor.commontools.executor.ThreadPoolManager;
+import com.braranor.commontools.permisssion.PermissionsChecker;
 import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.commontools.utils.HandlerUtils;
 import com.braranor.commontools.utils.URLUtils;
@@ -88,8 +89,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     private BookmarkOperatorListener mBookmarkOperatorListener;
 
     public static BookmarkFragment newInstance(){
-        BookmarkFragment fragment = new BookmarkFragment();
-        return fragment;
+        return new BookmarkFragment();
     }
 
     public int getMode() {
@@ -138,8 +138,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         mFolderBackBtn = (RelativeLayout) mRootView.findViewById(R.id.folderbtn);
 
         mAdapter = new BookmarkAdapter(null, mController, mContext);
-        LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        mRecyclerView.setLayoutManager(manager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutAnimation(mAnimationController);
 
@@ -170,12 +169,11 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                         } else if (type == 2) {
 
                             //push folder on the stack, to go back later
-                            MultipleItemContent bookmarkMultItemConent = bmList.get(position);
-                            Bookmark popupBookmark = bookmarkMultItemConent.getBookmark();
+                            Bookmark folder = item.getBookmark();
                             // Push before loading, so the back button shows and getTopStacks
                             // returns this folder.
-                            pullStacks(popupBookmark);
-                            loadData(popupBookmark.getId());
+                            pushStacks(folder);
+                            loadData(folder.getId());
 
                         }
                     }
@@ -256,7 +254,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     /**
      * Pushes a folder; paired with popStacks and getTopStacks.
      */
-    private void pullStacks(Bookmark bookmark) {
+    private void pushStacks(Bookmark bookmark) {
         if (mFolderStacks != null) {
             mFolderStacks.add(bookmark);
         }
@@ -330,7 +328,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 loadData(getTopStacks());
 
                 Snackbar snackbar = Snackbar
-                        .make(mRecyclerView, R.string.bookmark_already_delete, 0)
+                        .make(mRecyclerView, R.string.bookmark_already_delete, Snackbar.LENGTH_LONG)
                         .setAction(R.string.bookmark_undo, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -365,16 +363,16 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         Intent intent = new Intent(mContext, BookmarksFolderActivity.class);
         Bundle bundle = new Bundle();
         long id = 0;
-        String html = "";
+        String title = "";
         if (getStackSize() > 0) {
             Bookmark bookmark = mFolderStacks.get(mFolderStacks.size() - 1);
             id = bookmark.getId();
-            html = bookmark.getTitle();
+            title = bookmark.getTitle();
         } else {
-            html = getResources().getString(R.string.slidingmenu_bookmark_root_folder);
+            title = getResources().getString(R.string.slidingmenu_bookmark_root_folder);
         }
         bundle.putLong("id", id);
-        bundle.putString("title", html);
+        bundle.putString("title", title);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -455,11 +453,11 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
             public void onPick() {
                 // Storage permission is a runtime prompt from API 23 on; the result comes back
                 // through onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(
                         getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 18);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionsChecker.PERMISSION_REQUEST_CODE_STORAGE);
                 }else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("*/*");
@@ -513,7 +511,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         if (children != null && !children.isEmpty()) {
             MultipleItemContent content;
             for (Bookmark bookmark : children) {
-                if (bookmark.getType() == 0) {
+                if (bookmark.getType() == Bookmark.TYPE_BOOKMARK) {
                     //book mark item
                     content = new MultipleItemContent(bookmark, 1);
                 } else {
@@ -556,7 +554,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
      * the current folder.
      */
     @Subscribe
-    public void updateDate(BusEvent event) {
+    public void onBookmarksChanged(BusEvent event) {
         int code = event.getCode();
         if (code == BusEventCodes.OPERATOR_DONE) {
             if (mBookmarkOperatorListener != null) {
@@ -573,7 +571,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     public void onStop() {
         super.onStop();
         if (mPopManager != null) {
-             mPopManager.dimissPopView();
+             mPopManager.dismissPopView();
         }
 
     }

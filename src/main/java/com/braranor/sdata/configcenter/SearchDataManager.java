@@ -48,7 +48,7 @@ public class SearchDataManager {
     }
 
     /** The index of the named engine in the list; 0 (the first) when it is not there. */
-    public int getDefaultSearchEngine(List<SettingEnginesBean> list, String name) {
+    public int getDefaultSearchEngineIndex(List<SettingEnginesBean> list, String name) {
         for (int i = 0; list != null && i < list.size(); i++) {
             if (TextUtils.equals(list.get(i).getSearch_engine_name(), name)) {
                 return i;
@@ -68,7 +68,7 @@ public class SearchDataManager {
         if (list.isEmpty()) {
             return null;
         }
-        SettingEnginesBean engine = list.get(getDefaultSearchEngine(list, getDefaultSearchEngineName()));
+        SettingEnginesBean engine = list.get(getDefaultSearchEngineIndex(list, getDefaultSearchEngineName()));
         return engine.getSearch_engine_url().replace("{searchTerms}", Uri.encode(keyword));
     }
 }

@@ -324,16 +324,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private SwitchButton mSaveFromSwitch;
+    private SwitchButton mSaveFormSwitch;
 
     private void initAdvanceForm() {
         mAdvanceForm = findViewById(com.braranor.browser.oemtn.R.id.advance_save_form);
         TextView title_save_form = (TextView) mAdvanceForm.findViewById(com.braranor.browser.oemtn.R.id.tv_title);
-        mSaveFromSwitch = (SwitchButton) mAdvanceForm.findViewById(com.braranor.browser.oemtn.R.id.switch_button);
+        mSaveFormSwitch = (SwitchButton) mAdvanceForm.findViewById(com.braranor.browser.oemtn.R.id.switch_button);
         title_save_form.setText(R.string.setting_save_formdata);
-        mSaveFromSwitch.setCheckedImmediately(mSettings.isSaveFormData());
+        mSaveFormSwitch.setCheckedImmediately(mSettings.isSaveFormData());
         mAdvanceForm.setOnClickListener(this);
-        mSaveFromSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mSaveFormSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mSettings.setSaveFormData(isChecked);
@@ -533,7 +533,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void setDefaultEngine() {
         String searchEngineName = mSearchDataManager.getDefaultSearchEngineName();
-        mDefaultEnginePosition = mSearchDataManager.getDefaultSearchEngine(mSettingEngineList,
+        mDefaultEnginePosition = mSearchDataManager.getDefaultSearchEngineIndex(mSettingEngineList,
                 searchEngineName);
         // A position at or past the end of the name list leaves the detail text unchanged.
         if (mDefaultEnginePosition < mSearchEngineNameList.size()) {
@@ -588,7 +588,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 mSavePasswordSwitch.setChecked(!mSavePasswordSwitch.isChecked());
                 break;
             case com.braranor.browser.oemtn.R.id.advance_save_form:
-                mSaveFromSwitch.setChecked(!mSaveFromSwitch.isChecked());
+                mSaveFormSwitch.setChecked(!mSaveFormSwitch.isChecked());
                 break;
             case com.braranor.browser.oemtn.R.id.advance_accept_cookie:
                 mAcceptCookieSwitch.setChecked(!mAcceptCookieSwitch.isChecked());
@@ -615,7 +615,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case com.braranor.browser.oemtn.R.id.advance_quick_search:
-                showNotification();
+                toggleQuickSearch();
                 break;
             case com.braranor.browser.oemtn.R.id.browser_caching:
                 showClearUserDataDialog();
@@ -635,11 +635,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * The row click for quick search toggles the "setting_quick_search" flag directly, instead of
      * flipping the switch. The key must match the one read in initAdvanceQuickSearch.
      */
-    private void showNotification() {
-        boolean isQuitNotification = CacheUtils.getBoolean(mContext, "setting_quick_search", false);
-        CacheUtils.putBoolean(mContext, "setting_quick_search", !isQuitNotification);
-        mQuickSearchSwitch.setCheckedImmediately(!isQuitNotification);
-        QSearchNotification.getInstance(mContext).showNotification(!isQuitNotification, false);
+    private void toggleQuickSearch() {
+        boolean isQuickSearchOn = CacheUtils.getBoolean(mContext, "setting_quick_search", false);
+        CacheUtils.putBoolean(mContext, "setting_quick_search", !isQuickSearchOn);
+        mQuickSearchSwitch.setCheckedImmediately(!isQuickSearchOn);
+        QSearchNotification.getInstance(mContext).showNotification(!isQuickSearchOn, false);
     }
 
     private void showSetHomepageDialog() {
@@ -747,8 +747,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             // 无痕模式
                             PopMenuPrefs.setBoolean(mContext, "pop_menu_incognito", false);
                             BrowserCore.getInstance().getSettings().setIncognito(false);
-                            BusEvent event = new BusEvent(307);
-                            AppBus.getInstance().post(event);
+                            AppBus.getInstance().post(new BusEvent(307));
 
                             Snackbar.make(mRestoreSettings, R.string.setting_restore_default_toast,
                                     Snackbar.LENGTH_SHORT).show();
@@ -770,7 +769,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void resetDefaultSettings() {
         mStartUrlSwitch.setCheckedImmediately(mSettings.isShowStartupUrl());
         mEnableJavaScriptSwitch.setCheckedImmediately(mSettings.isJavascriptEnabled());
-        mSaveFromSwitch.setCheckedImmediately(mSettings.isSaveFormData());
+        mSaveFormSwitch.setCheckedImmediately(mSettings.isSaveFormData());
         mAcceptCookieSwitch.setCheckedImmediately(mSettings.isAcceptCookies());
         mSavePasswordSwitch.setCheckedImmediately(mSettings.isSavePasswords());
         mClearHistorySwitch.setCheckedImmediately(mSettings.isClearHistoryOnExit());

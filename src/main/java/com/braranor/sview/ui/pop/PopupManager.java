@@ -12,7 +12,7 @@ public class PopupManager {
         this.mPopView = popView;
     }
 
-    public void dimissPopView() {
+    public void dismissPopView() {
         if (mPopView != null && mPopView.isShowing()) {
             mPopView.dismiss();
         }
