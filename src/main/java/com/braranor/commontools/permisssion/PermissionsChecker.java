@@ -32,12 +32,12 @@ public class PermissionsChecker {
    * Shared by both location dialogs so only one of them shows at a time. It is cleared on dismiss,
    * on re-request and when showing throws.
    */
-  private static boolean SHOW_LOCATION_PERMISSION_DIALOG = false;
+  private static boolean sLocationDialogShowing = false;
   // 判断权限集合
   public static boolean lacksPermissions(Context context, String... permissions) {
     // Runtime permissions start at API 23, so below that this always returns false. An empty list
     // also returns false.
-    if (Build.VERSION.SDK_INT > 22) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
       for (String permission : permissions) {
         if (lacksPermission(context, permission)) {
           return true;
@@ -88,7 +88,7 @@ public class PermissionsChecker {
    */
   public static void showLocationPermissionLack(final Activity activity, String permission){
     try {
-      if(!SHOW_LOCATION_PERMISSION_DIALOG) {
+      if(!sLocationDialogShowing) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity).title(R.string.permission_help)
             .content(R.string.permission_help_text)
             .positiveText(R.string.permission_settings)
@@ -112,16 +112,16 @@ public class PermissionsChecker {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
-            SHOW_LOCATION_PERMISSION_DIALOG = false;
+            sLocationDialogShowing = false;
           }
         });
         dialog.show();
         // Set only after show() returns. If building or showing throws, the catch leaves the flag
         // false.
-        SHOW_LOCATION_PERMISSION_DIALOG = true;
+        sLocationDialogShowing = true;
       }
     }catch(Exception e){
-      SHOW_LOCATION_PERMISSION_DIALOG = false;
+      sLocationDialogShowing = false;
     }
 
   }
@@ -193,12 +193,12 @@ public class PermissionsChecker {
                                                      final int requestCode,
                                                      final String permission){
     try{
-      if(!SHOW_LOCATION_PERMISSION_DIALOG){
+      if(!sLocationDialogShowing){
         DialogManager dialogManager = new DialogManager(activity);
         dialogManager.setUpdatePermissionCallBack(new DialogManager.UpdatePermissionCallBack() {
           @Override public void onUpdatePermission() {
             // Cleared before re-requesting so a later denial can show the dialog again.
-            SHOW_LOCATION_PERMISSION_DIALOG = false;
+            sLocationDialogShowing = false;
             // 再次申请权限
             ActivityCompat.requestPermissions(activity,
                 new String[]{permission},
@@ -206,15 +206,15 @@ public class PermissionsChecker {
           }
 
           @Override public void onDialogDismiss() {
-            SHOW_LOCATION_PERMISSION_DIALOG = false;
+            sLocationDialogShowing = false;
           }
         });
 
         dialogManager.show(R.string.permission_location);
-        SHOW_LOCATION_PERMISSION_DIALOG = true;
+        sLocationDialogShowing = true;
       }
     }catch(Exception e){
-      SHOW_LOCATION_PERMISSION_DIALOG = false;
+      sLocationDialogShowing = false;
     }
 
   }
