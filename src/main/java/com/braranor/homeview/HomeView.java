@@ -74,7 +74,7 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
   /**
    * Starts expanded, matching the translation applied to newsContainer in initViews.
    */
-  private int panelState = 2;
+  private int panelState = PANEL_STATE_EXPANDED;
   private static final int PANEL_STATE_COLLAPSED = 1;
   private static final int PANEL_STATE_EXPANDED = 2;
   private int currentState;
@@ -207,7 +207,7 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
   private void initTopImage() {
     this.topImageView = new TopImageView(this.context);
     this.topImageBgView = this.topImageView.getBGView();
-    FrameLayout.LayoutParams topImageParams = new FrameLayout.LayoutParams(-1, this.topImageHeight);
+    FrameLayout.LayoutParams topImageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.topImageHeight);
     topImageParams.topMargin = this.topImageTopMargin;
     this.rootView.addView(this.topImageView, topImageParams);
   }
@@ -215,7 +215,7 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
   private void initSearchBox() {
     this.searchBoxView = new SearchBoxView(this.context);
     this.searchBoxBgView = this.searchBoxView.getBgView();
-    FrameLayout.LayoutParams searchBoxParams = new FrameLayout.LayoutParams(-1, this.searchBoxAllHeight);
+    FrameLayout.LayoutParams searchBoxParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.searchBoxAllHeight);
     searchBoxParams.topMargin = this.searchBoxTopMargin;
     this.rootView.addView(this.searchBoxView, searchBoxParams);
     this.searchBoxView.setOnClickSearchListener(this);
@@ -223,7 +223,7 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
 
   private void initWebSites() {
     this.webSitesView = new WebSitesView(this.context);
-    FrameLayout.LayoutParams webSitesParams = new FrameLayout.LayoutParams(-1, this.webSitesHeight);
+    FrameLayout.LayoutParams webSitesParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.webSitesHeight);
     webSitesParams.topMargin = this.topSectionHeight;
     // Index 0 puts the web sites row before the scroll container's inflated children, below the
     // top section.
@@ -233,7 +233,7 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
   private void initAdView() {
     this.adContainer = new HomeAdViewContainer(this.context);
     this.adContainer.loadAd();
-    FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(-1, this.adHeight);
+    FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.adHeight);
     adParams.topMargin = this.headerHeight;
     // Index 1 keeps the ad right after the web sites row, below the header.
     this.scrollContainer.addView(this.adContainer, 1, adParams);
@@ -268,7 +268,7 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
   private void addTabContent() {
     View tabView = this.tabManager.getView();
     if (tabView != null) {
-      LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       // The panel is shifted down by at least collapsedOffset (searchBoxAllHeight), so that height
       // plus the bottom bar is reserved, less 2 dp.
       tabParams.bottomMargin = this.searchBoxAllHeight + this.context.getResources().getDimensionPixelSize(R.dimen.bottombar_height);
@@ -411,8 +411,8 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
 
   // Moves the news panel to the given offset and updates the header views to match.
   private void updateTranslation(int translation) {
-    float descSpeed = 0.0F;
-    float ascSpeed;
+    float topImageAlpha = 0.0F;
+    float searchBoxBgAlpha;
     // Direction is tracked only below the expanded offset. scrollingUp is set only when the
     // translation grows by more than 1 px past lastScrollY, so a 1 px jitter does not flip it.
     if (translation < this.expandedOffset) {
@@ -447,20 +447,20 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
         if (this.webSitesView.getVisibility() != View.VISIBLE) {
           this.webSitesView.setVisibility(View.VISIBLE);
         }
-        // Example: adjustedProgress -150 with topImageHeight 600 gives 0.25, so descSpeed 0.45 and
-        // ascSpeed 0.05.
+        // Example: adjustedProgress -150 with topImageHeight 600 gives 0.25, so topImageAlpha 0.45
+        // and searchBoxBgAlpha 0.05.
         float rawProgress = Math.abs((float) adjustedProgress) / this.topImageHeight;
-        float clampedProgress = rawProgress < 0.0F ? descSpeed : rawProgress > 1.0F ? 1.0F : rawProgress;
-        descSpeed = 0.7F - clampedProgress;
-        ascSpeed = clampedProgress - 0.2F;
-        this.topImageBgView.setAlpha(descSpeed);
+        float clampedProgress = rawProgress < 0.0F ? topImageAlpha : rawProgress > 1.0F ? 1.0F : rawProgress;
+        topImageAlpha = 0.7F - clampedProgress;
+        searchBoxBgAlpha = clampedProgress - 0.2F;
+        this.topImageBgView.setAlpha(topImageAlpha);
         // The limit follows searchBoxTopMargin (topImageHeight / 4) plus 10 px; for a 600 px image
         // it is -160. Above it the search box moves with the panel.
         if ((!this.scrollingUp) && (adjustedProgress > -(this.topImageHeight / 4 + 10))) {
           this.lastTranslation = adjustedProgress;
           this.searchBoxView.setTranslationY(this.lastTranslation);
           postStateEvent(1);
-          this.searchBoxBgView.setAlpha(ascSpeed);
+          this.searchBoxBgView.setAlpha(searchBoxBgAlpha);
         } else if ((!this.scrollingUp) && (adjustedProgress == -(this.topImageHeight / 4 + 10))) {
           this.lastTranslation = adjustedProgress;
           this.searchBoxView.setTranslationY(this.lastTranslation);
@@ -468,7 +468,7 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
           if (!this.searchModeActive) {
             postStateEvent(5);
             this.searchBoxView.updateMode(false, true);
-            this.searchBoxBgView.setAlpha(ascSpeed);
+            this.searchBoxBgView.setAlpha(searchBoxBgAlpha);
             this.searchModeActive = true;
           }
         } else if ((!this.scrollingUp) && (adjustedProgress <= -this.topImageHeight)) {
@@ -478,9 +478,9 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
           this.searchBoxBgView.setAlpha(clampedProgress);
           this.lastTranslation = 0;
         } else if ((this.scrollingUp) && (!this.tabsLocked) && (adjustedProgress > -(this.searchBoxAllHeight - 50))) {
-          onScrollSettled(translation, descSpeed, adjustedProgress);
+          onScrollSettled(translation, topImageAlpha, adjustedProgress);
         } else if ((this.scrollingUp) && (this.tabsLocked)) {
-          onScrollSettled(translation, descSpeed, adjustedProgress);
+          onScrollSettled(translation, topImageAlpha, adjustedProgress);
         }
       } else {
         // Reached only at exactly collapsedOffset, where the header views are hidden and the
@@ -537,15 +537,15 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
       if (isPanelCollapsed()) {
         // panelState does not change while dragging, so this is the state from before the drag. A
         // positive distance means the panel moved down; the 180 px limit decides the snap.
-        setPanelState(distance > 180 ? 2 : 1, false);
+        setPanelState(distance > swipeThresholdY ? PANEL_STATE_EXPANDED : PANEL_STATE_COLLAPSED, false);
       } else {
         // Expanded but caught below its end (mid-animation): a move down keeps it expanded.
-        setPanelState(2, false);
+        setPanelState(PANEL_STATE_EXPANDED, false);
       }
     } else {
       // Moving up by more than 180 px collapses. Example: start 600, end 350 gives -250, which
       // collapses; a smaller move snaps back to expanded.
-      setPanelState(distance < -180 ? 1 : 2, false);
+      setPanelState(distance < -swipeThresholdY ? PANEL_STATE_COLLAPSED : PANEL_STATE_EXPANDED, false);
     }
   }
 
@@ -604,7 +604,7 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
 
       @Override
       public boolean shouldInterceptTouch(MotionEvent event, boolean intercepted, float dx, float dy) {
-        boolean flag = false;
+        boolean intercept = false;
         // When collapsed and the tab content is not at its top, touches go to the content so it
         // can scroll.
         if (HomeView.this.isPanelCollapsed()) {
@@ -613,33 +613,33 @@ public class HomeView implements SearchBoxView.OnClickSearchListener {
             // collapsedOffset; a downward vertical move falls through and is claimed.
             if (((int) dy <= 0) || ((int) dy <= Math.abs((int) dx))) {
               if (HomeView.this.newsContainer.getTranslationY() == HomeView.this.collapsedOffset) {
-                flag = false;
+                intercept = false;
               } else {
-                flag = true;
+                intercept = true;
               }
-              return flag;
+              return intercept;
             }
           } else {
-            return flag;
+            return intercept;
           }
         } else {
           if (HomeView.this.tabManager.isEmpty()) {
             UmeLogger.i("homeview NewsContainer mTabManager.isEmpty=%b", new Object[]{Boolean.valueOf(HomeView.this.tabManager.isEmpty())});
-            return flag;
+            return intercept;
           }
           // Small or mostly horizontal moves are claimed only while the panel is away from the
           // expanded offset.
           if ((Math.abs((int) dy) < HomeView.this.touchSlop) || (Math.abs((int) dy) < Math.abs((int) dx))) {
             if (((int) HomeView.this.newsContainer.getTranslationY() == HomeView.this.expandedOffset)) {
-              flag = false;
+              intercept = false;
             } else {
-              flag = true;
+              intercept = true;
             }
-            return flag;
+            return intercept;
           }
         }
-        flag = true;
-        return flag;
+        intercept = true;
+        return intercept;
       }
 
       @Override

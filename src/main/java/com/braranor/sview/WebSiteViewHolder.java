@@ -106,14 +106,14 @@ public class WebSiteViewHolder implements View.OnClickListener {
 
     private static final int TRANSLATE_LEFT = 0;
 
-    public void setImageBitmap(Context context, String url, String domain) {
+    public void setImageBitmap(Context context, String iconName, String domain) {
         // Asset names are stored with the prefix. For example "icon_homepage_add_topsite_icon.png"
         // becomes "add_topsite_icon.png".
-        if (url.contains(PREFIX)) {
-            url = url.substring(PREFIX.length());
+        if (iconName.contains(PREFIX)) {
+            iconName = iconName.substring(PREFIX.length());
         }
 
-        Bitmap bitmap = GalleryHelper.getBitmapFromAssets(url, context);
+        Bitmap bitmap = GalleryHelper.getBitmapFromAssets(iconName, context);
         if (bitmap != null) {
             mCustomImageView.setImageBitmap(bitmap);
         } else {
@@ -143,9 +143,9 @@ public class WebSiteViewHolder implements View.OnClickListener {
     }
 
     public void setImageBitmap(Context context, byte[] data) {
-        Bitmap res = BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         // The decoded image becomes the background, as in loadLocal.
-        BitmapDrawable backgroundDrawable = new BitmapDrawable(context.getResources(), res);
+        BitmapDrawable backgroundDrawable = new BitmapDrawable(context.getResources(), bitmap);
         mCustomImageView.setBackground(backgroundDrawable);
     }
 

@@ -111,14 +111,14 @@ public class TabPage extends KWebView implements INewsViewProvider {
                 // A navigation that follows a tap opens in the browser and returns true. The flag
                 // is cleared, so one tap sends out only one navigation; one the page starts by
                 // itself (no gesture) stays in the tab even after a tap elsewhere.
-                boolean shouldReport = resultTriggeredByUser;
+                boolean overrideLoading = resultTriggeredByUser;
                 if (singleTapped && resultTriggeredByUser) {
                     // 手动出发的导航, 取消当前触摸事件
                     singleTapped = false;
                     BrowserUtils.openUrl(getContext(), url, false, false);
-                    shouldReport = true;
+                    overrideLoading = true;
                 }
-                return shouldReport;
+                return overrideLoading;
             }
 
             @Override

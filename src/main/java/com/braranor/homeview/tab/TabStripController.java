@@ -171,20 +171,20 @@ public class TabStripController {
 
                         // Reads the tab view's private "textView" field. If that field is absent,
                         // the exception is caught below and the tabs keep their default widths.
-                        Field mTextViewField = tab.getClass().getDeclaredField("textView");
-                        mTextViewField.setAccessible(true);
+                        Field textViewField = tab.getClass().getDeclaredField("textView");
+                        textViewField.setAccessible(true);
 
-                        TextView mTextView = (TextView) mTextViewField.get(tab);
+                        TextView textView = (TextView) textViewField.get(tab);
 
                         // remove default padding for tab item
                         tab.setPadding(0, 0, 0, 0);
 
-                        int tabWidth = mTextView.getWidth();
+                        int tabWidth = textView.getWidth();
                         // The width is 0 before layout. measure(0, 0) measures unspecified in both
                         // directions and yields the text's natural width.
                         if (tabWidth == 0) {
-                            mTextView.measure(0, 0);
-                            tabWidth = mTextView.getMeasuredWidth();
+                            textView.measure(0, 0);
+                            tabWidth = textView.getMeasuredWidth();
                         }
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tab.getLayoutParams();
@@ -298,8 +298,7 @@ public class TabStripController {
         List<NewsConfigModel.TabsConBean> tabs = ConfigHelper.getNewsConfig(context).getTabsCon();
         if (tabs != null && !tabs.isEmpty()) {
             for (NewsConfigModel.TabsConBean item : tabs) {
-                TabItem tabItem = new TabItem(item.getTabId(), item.getTitle(), item.getUrl());
-                items.add(tabItem);
+                items.add(new TabItem(item.getTabId(), item.getTitle(), item.getUrl()));
             }
         }
         return items;

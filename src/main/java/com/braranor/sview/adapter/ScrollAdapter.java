@@ -29,7 +29,7 @@ public class ScrollAdapter implements ScrollLayout.SAdapter {
     private LayoutInflater mInflater;
     private ArrayList<WebSiteBean> mList;
     private HashMap<Integer, SoftReference<Drawable>> mCache;
-    private boolean mIsEditB;
+    private boolean mIsEdit;
     private int mFixedCount;
     private OnSkipToAddWebListener onSkipToAddWebListener;
     private OnDataChangeListener dataChangeListener = null;
@@ -42,15 +42,15 @@ public class ScrollAdapter implements ScrollLayout.SAdapter {
         mCache = new HashMap<Integer, SoftReference<Drawable>>();
     }
 
-    public void setMode(boolean mIncognito){
-        this.mIncognito = mIncognito;
+    public void setMode(boolean incognito){
+        this.mIncognito = incognito;
     }
 
     @Override
     public View getView(final int position) {
         WebSiteViewHolder holder;
         // A new holder is inflated on every call; nothing is recycled.
-        if (mIsEditB ) {
+        if (mIsEdit ) {
             holder = new WebSiteViewHolder(mInflater, R.layout.web_site_item_view_edit);
         } else {
             holder = new WebSiteViewHolder(mInflater, R.layout.web_site_item_view);
@@ -59,7 +59,7 @@ public class ScrollAdapter implements ScrollLayout.SAdapter {
         WebSiteBean webSiteBean = mList.get(position);
         // The stored title of the last entry is replaced by the "add" label, but its icon still
         // comes from the bean.
-        if (!mIsEditB && position == mList.size() - 1) {
+        if (!mIsEdit && position == mList.size() - 1) {
             holder.setText(mContext.getResources().getString(R.string.add));
         } else {
             holder.setText(webSiteBean.getTitle());
@@ -83,7 +83,7 @@ public class ScrollAdapter implements ScrollLayout.SAdapter {
                 holder.setIcon(false);
             }
         // The first mFixedCount sites can never show a delete button.
-        if (position >= mFixedCount && mIsEditB) {
+        if (position >= mFixedCount && mIsEdit) {
             holder.setDeleteVisible(true);
         } else {
             holder.setDeleteVisible(false);
@@ -98,7 +98,7 @@ public class ScrollAdapter implements ScrollLayout.SAdapter {
             @Override
             public void onClick(View view) {
                 // Clicks do nothing in edit mode.
-                if (!mIsEditB) {
+                if (!mIsEdit) {
                     // Position is captured when the view is built but read against the current
                     // list on click. When no add listener is set, the last entry opens like an
                     // ordinary site.
@@ -150,7 +150,7 @@ public class ScrollAdapter implements ScrollLayout.SAdapter {
     }
 
     public void setEdit(boolean isEdit) {
-        mIsEditB = isEdit;
+        mIsEdit = isEdit;
     }
 
     public void add(WebSiteBean bean) {

@@ -62,11 +62,11 @@ public class SearchBoxView extends LinearLayout  implements View.OnClickListener
         return bgView;
     }
 
-    public void updateMode(boolean isNight,boolean set){
-        // With set true, the container and bg view take the night or private drawable and their
+    public void updateMode(boolean isNight,boolean opaque){
+        // With opaque true, the container and bg view take the night or private drawable and their
         // solid colors. Otherwise the bg view takes the other color pair, and the container always
         // gets the default drawable, whatever isNight is.
-        if (set){
+        if (opaque){
             mContainer.setBackgroundResource(isNight ? R.drawable.searchbox_bg_black : R.drawable.searchbox_bg_private);
             bgView.setBackgroundColor(isNight ? ContextCompat.getColor(mContext,R.color.black_232627) : ContextCompat.getColor(mContext,R.color.white_ffffff));
         }else {

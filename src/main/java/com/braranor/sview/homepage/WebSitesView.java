@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class WebSitesView extends LinearLayout implements View.OnClickListener, ScrollAdapter.OnSkipToAddWebListener, ScrollLayout.OnPageChangedListener, ScrollLayout.OnSkipToAddListener {
     private Context mContext;
-    private WebSiteBean mBean;
+    private WebSiteBean mAddCellBean;
     private ArrayList<WebSiteBean> mWebSiteList;
     private int mFixedCount = 2;
     private ScrollLayout mContainer;
@@ -63,25 +63,25 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
 
     protected void initData() {
         // This placeholder is the "add" cell and is kept as the last list entry.
-        mBean = new WebSiteBean("", "http://addtopsite_protocol", "icon_homepage_add_topsite_icon.png");
+        mAddCellBean = new WebSiteBean("", "http://addtopsite_protocol", "icon_homepage_add_topsite_icon.png");
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread. The layout is only inflated after the handler message
                 // arrives.
                 mWebSiteList = HomeDataManager.getWebSites(mContext);
-                boolean bool = false;
+                boolean hasAddCell = false;
                 if (mWebSiteList != null && !mWebSiteList.isEmpty()) {
                     for (WebSiteBean itemBean : mWebSiteList) {
                         if (null != itemBean && "http://addtopsite_protocol".equals(itemBean.getUrl())) {
-                            bool = true;
+                            hasAddCell = true;
                         }
                     }
                 }
                 // The placeholder is appended only when the loaded list lacks it, so it never
                 // appears twice here.
-                if (null != mWebSiteList && !bool) {
-                    mWebSiteList.add(mBean);
+                if (null != mWebSiteList && !hasAddCell) {
+                    mWebSiteList.add(mAddCellBean);
                 }
                 // Replaces the default of 2 before the grid is built.
                 mFixedCount = HomeDataManager.getWebSitesFixed(mContext);
@@ -135,7 +135,7 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
         mContainer.refreshView();
     }
 
-    private void initGuidePoints(int mCurrentPage) {
+    private void initGuidePoints(int currentPage) {
         if (!topSiteShowed) {
             mGuidePointsLL.setVisibility(INVISIBLE);
         } else {
@@ -147,7 +147,7 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
             for (int i = 0; i < count; i++) {
                 CustomDotView view = new CustomDotView(mContext);
                 LinearLayout.LayoutParams params;
-                if (i == mCurrentPage) {
+                if (i == currentPage) {
                     view.setSelected(true);
                     params = new LinearLayout.LayoutParams(DensityUtils.dip2px(mContext, 10), DensityUtils.dip2px(mContext, 4));
                 } else {
@@ -171,8 +171,8 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
                 ArrayList list = event.getList();
                 // An empty edit result still gets the placeholder, so the grid keeps its "add"
                 // cell.
-                if (list.isEmpty() && mBean != null) {
-                    list.add(mBean);
+                if (list.isEmpty() && mAddCellBean != null) {
+                    list.add(mAddCellBean);
                 }
                 saveEditResult(list);
                 mContainer.select(event.getCurrent());
@@ -198,15 +198,15 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
         } else {
             //先删除所有addtopsite的项
             for (int i = mWebSiteList.size() - 1; i >= 0; i--) {
-                // This local shadows the field only inside the loop. The add after the loop
-                // appends the field.
-                WebSiteBean mBean = mWebSiteList.get(i);
-                if (null != mBean && "http://addtopsite_protocol".equals(mBean.getUrl())) {
-                    mWebSiteList.remove(mBean);
+                // Every placeholder entry is removed here; the add after the loop appends
+                // mAddCellBean once.
+                WebSiteBean bean = mWebSiteList.get(i);
+                if (null != bean && "http://addtopsite_protocol".equals(bean.getUrl())) {
+                    mWebSiteList.remove(bean);
                 }
             }
             //把addtopsite项加到最后
-            mWebSiteList.add(mBean);
+            mWebSiteList.add(mAddCellBean);
         }
         mScrollAdapter.setData(mWebSiteList);
         mContainer.refreshView();
@@ -227,25 +227,25 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
 
     public void addTopSite(BusEventData event) {
         if (mWebSiteList != null && mWebSiteList.size() > 0) {
-            for (WebSiteBean mBean : mWebSiteList) {
+            for (WebSiteBean site : mWebSiteList) {
                 // A site whose URL is already present is rejected with a toast, and the list is
                 // left unchanged.
-                if (null != mBean && TextUtils.equals(mBean.getUrl(), event.getUrl())) {
+                if (null != site && TextUtils.equals(site.getUrl(), event.getUrl())) {
                     Toast.makeText(mContext, mContext.getString(R.string.url_duplicate), Toast.LENGTH_LONG).show();
                     return;
                 }
             }
         }
         // The placeholder is taken out and re-added after the new site so that it stays last.
-        if (mWebSiteList != null && mWebSiteList.contains(mBean)) {
-            mWebSiteList.remove(mBean);
+        if (mWebSiteList != null && mWebSiteList.contains(mAddCellBean)) {
+            mWebSiteList.remove(mAddCellBean);
         }
         WebSiteBean webSiteBean = HomeDataManager.addTopSite(event.getTitle(), event.getUrl(), event.getImageUrl());
         // A null list is still loading; that load reads the stored site with the rest.
         if (mWebSiteList != null) {
             mWebSiteList.add(webSiteBean);
-            if (mBean != null) {
-                mWebSiteList.add(mBean);
+            if (mAddCellBean != null) {
+                mWebSiteList.add(mAddCellBean);
             }
             saveEditResult(mWebSiteList);
         }
@@ -262,7 +262,7 @@ public class WebSitesView extends LinearLayout implements View.OnClickListener, 
     public void onSkipToAddWeb() {
         Intent intent = new Intent();
         intent.setAction("com.sume.add.web");
-        intent.putExtra("data", (ArrayList)mScrollAdapter.getList());
+        intent.putExtra("data", mScrollAdapter.getList());
         // Needed when mContext is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);

@@ -259,8 +259,8 @@ public class CellTickNewsView extends RelativeLayout implements INewsViewProvide
         } else {
             CellTickRepository.loadCachedCategories(context, language, country, new INewsDataCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    CellTickCategoryData categoryData = (CellTickCategoryData) o;
+                public void onSuccess(Object data) {
+                    CellTickCategoryData categoryData = (CellTickCategoryData) data;
                     if (categoryData != null && !categoryData.isEmpty()) {
                         pagerAdapter.setCategoryData(categoryData.getCategories());
                         viewPager.setAdapter(pagerAdapter);
@@ -329,8 +329,8 @@ public class CellTickNewsView extends RelativeLayout implements INewsViewProvide
     }
 
     @Override
-    public void onSuccess(Object o) {
-        showCategories((CellTickCategoryData) o);
+    public void onSuccess(Object data) {
+        showCategories((CellTickCategoryData) data);
     }
 
     @Override

@@ -278,8 +278,7 @@ public class ContentListView extends RelativeLayout implements ICellTickNewsCall
     }
 
     private void releaseAds(){
-        List<MultipleItemContent> itemContentList = adapter.getData();
-        for (MultipleItemContent item : itemContentList) {
+        for (MultipleItemContent item : adapter.getData()) {
             if(item instanceof AdItem) {
                 ((AdItem) item).release();
             }

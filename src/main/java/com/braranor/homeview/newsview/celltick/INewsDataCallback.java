@@ -5,7 +5,7 @@ package com.braranor.homeview.newsview.celltick;
  * without an answer, or one of CellTickRepository's ERROR_ codes).
  */
 public interface INewsDataCallback {
-    void onSuccess(Object o);
+    void onSuccess(Object data);
 
     void onFailed(int errorCode);
 }
